@@ -1,0 +1,9 @@
+package Utils;
+
+public interface LoggerOutputStreamListener {
+
+    /**
+     * m is the full line, ending with its '\n'.
+     */
+    public abstract void LoggerOutputStreamNachricht(String m);
+}
