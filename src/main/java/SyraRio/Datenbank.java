@@ -168,7 +168,9 @@ public class Datenbank {
             Logger.Debug("SQLQUERY false: SELECT * FROM `bilder` WHERE "+where);
             rs = s.executeQuery(parseSQL("SELECT * FROM `bilder` WHERE "+where,true));
             while (rs.next()){
-                bl.Hinzufügen(new Datensatz(rs));
+                Datensatz d = new Datensatz(rs);
+                d.db = this;
+                bl.Hinzufügen(d);
             }
         } catch (SQLException ex) {
             Logger.Debug("Fehler bei SELECT * FROM `bilder` WHERE "+where);

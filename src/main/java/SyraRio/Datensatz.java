@@ -53,7 +53,7 @@ public class Datensatz{
     public int note;
     public String fehler,flag;
 
-    private Datenbank db=null;
+    Datenbank db=null;
 
     /**
      * Liste aller String-Properties für generisches Füllen von Metadatensätzen.
