@@ -97,9 +97,9 @@ public class BilderListe {
      */
     public BilderListe(Datenbank d, String s) {
         db = d;
-        // Records are split on "========" and made without a database link; where stays null, so
+        // Records are split on "========" and made with the list's database; where stays null, so
         // getWhere and getpureWhere need it set first.
-        for (String block: s.split("========")) Liste.add(new Datensatz(null,block));
+        for (String block: s.split("========")) Liste.add(new Datensatz(db,block));
     }
 
     /**

@@ -930,6 +930,10 @@ public class DatenEingeben extends JFrame implements LoggerOutputStreamListener,
                 erg.add(n[0]);
         }
        Collections.sort(erg);
+        // Namen der Namensquelle und der temporären Liste, damit ein mit "+" ergänzter Name erscheint
+        for(String name:db.getStandardNamen())
+            if(!name.isEmpty() && !erg.contains(name))
+                erg.add(name);
         /*
          * Die Personen aus der Konfiguration werden vorne eingefügt
          */

@@ -585,7 +585,7 @@ public class Datensatz{
                 md.update(buffer);
                 byte ergebnis[]=md.digest();
                 for (byte b:ergebnis)
-                    str+=Integer.toHexString(0xff & b);
+                    str+=String.format("%02x", b);
 
                 //MD5-String mit Führungsnullen
                 while(str.length()<32)

@@ -215,9 +215,8 @@ public class ErsetzenForm extends javax.swing.JFrame {
               Logger.ErrorMessage(ex, ex.getLocalizedMessage(), ResourceBundle.getBundle("SyraRio/ErsetzenFormBundle").getString("Fehler_beim_Ändern_des_Datums"));
           }
          } else {
-             // Any other field is overwritten with the new text as a String, so the field must be
-             // of type String.
-             d.getClass().getDeclaredField(FeldCB.getSelectedItem().toString()).set(d,neuerText);
+             // Any other field is set from the new text by its type, e.g. the int field note.
+             d.setFeld(FeldCB.getSelectedItem().toString(),neuerText);
              bl.setDatensatz(d);
          }
         } while (bl.WeiterMöglich());

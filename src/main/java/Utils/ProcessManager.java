@@ -124,8 +124,12 @@ public class ProcessManager
 
             // Auf Beendigung warten, wenn notigt
             if (wait)
-                // Blockiere den Thread
+            {
+                // Blockiere den Thread, bis der Prozess beendet und seine Ausgabe gelesen ist
                 proc.waitFor();
+                outputStream.join();
+                errorStream.join();
+            }
         }
         // Alles Exceptions!
         catch (Throwable t)

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
@@ -19,6 +21,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,10 +56,12 @@ public abstract class TestBasis {
     }
 
     @After
-    public void Aufräumen() {
-        for (Window w : Window.getWindows()) {
-            w.dispose();
-        }
+    public void Aufräumen() throws Exception {
+        Swing(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+        });
         System.setErr(STDERR);
     }
 
@@ -66,8 +71,42 @@ public abstract class TestBasis {
         }
     }
 
-    static Thread Starten(Runnable r) {
-        Thread t = new Thread(r);
+    interface Aktion {
+        void run() throws Exception;
+    }
+
+    /**
+     * Führt die Aktion im Event-Dispatch-Thread aus und wartet auf ihr Ende
+     */
+    static void Swing(Aktion a) throws Exception {
+        if (SwingUtilities.isEventDispatchThread()) {
+            a.run();
+            return;
+        }
+        Exception[] fehler = {null};
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                a.run();
+            } catch (Exception ex) {
+                fehler[0] = ex;
+            }
+        });
+        if (fehler[0] != null) {
+            throw fehler[0];
+        }
+    }
+
+    /**
+     * Startet eine Aktion, die modale Dialoge öffnet, im Event-Dispatch-Thread
+     */
+    static Thread Starten(Aktion a) {
+        Thread t = new Thread(() -> {
+            try {
+                Swing(a);
+            } catch (Exception ex) {
+                throw new RuntimeException(ex);
+            }
+        });
         t.setDaemon(true);
         t.start();
         return t;
@@ -107,26 +146,30 @@ public abstract class TestBasis {
      * Beantwortet den nächsten JOptionPane-Dialog und liefert seinen Text
      * @param wert gewählte Option, bei Eingabedialogen die Eingabe
      */
-    static String Antworten(Object wert) throws InterruptedException {
+    static String Antworten(Object wert) throws Exception {
         JOptionPane pane = Suchen(Fenster(JDialog.class, JOptionPane.class), JOptionPane.class);
         String text = String.valueOf(pane.getMessage());
-        if (pane.getWantsInput()) {
-            pane.setInputValue(wert);
-            pane.setValue(JOptionPane.OK_OPTION);
-        } else {
-            pane.setValue(wert);
-        }
+        Swing(() -> {
+            if (pane.getWantsInput()) {
+                pane.setInputValue(wert);
+                pane.setValue(JOptionPane.OK_OPTION);
+            } else {
+                pane.setValue(wert);
+            }
+        });
         return text;
     }
 
-    static void DateiWählen(File... dateien) throws InterruptedException {
+    static void DateiWählen(File... dateien) throws Exception {
         JFileChooser jfc = Suchen(Fenster(JDialog.class, JFileChooser.class), JFileChooser.class);
-        if (jfc.isMultiSelectionEnabled()) {
-            jfc.setSelectedFiles(dateien);
-        } else {
-            jfc.setSelectedFile(dateien[0]);
-        }
-        jfc.approveSelection();
+        Swing(() -> {
+            if (jfc.isMultiSelectionEnabled()) {
+                jfc.setSelectedFiles(dateien);
+            } else {
+                jfc.setSelectedFile(dateien[0]);
+            }
+            jfc.approveSelection();
+        });
     }
 
     @SuppressWarnings("unchecked")
@@ -147,11 +190,32 @@ public abstract class TestBasis {
         throw new AssertionError(name);
     }
 
-    static HauptFenster Hauptfenster() {
-        HauptFenster hf = new HauptFenster();
-        hf.setVisible(true);
-        hf.MitDatenbankVerbinden(true);
-        return hf;
+    /**
+     * Gibt einen Tastendruck direkt an die KeyListener der Komponente
+     */
+    static void Taste(Component c, int modifiers, int code, char zeichen) throws Exception {
+        Swing(() -> TasteDrücken(c, modifiers, code, zeichen));
+    }
+
+    private static void TasteDrücken(Component c, int modifiers, int code, char zeichen) {
+        KeyEvent e = new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code, zeichen);
+        for (KeyListener l : c.getKeyListeners()) {
+            l.keyPressed(e);
+        }
+        e = new KeyEvent(c, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), modifiers, code, zeichen);
+        for (KeyListener l : c.getKeyListeners()) {
+            l.keyReleased(e);
+        }
+    }
+
+    static HauptFenster Hauptfenster() throws Exception {
+        HauptFenster[] hf = {null};
+        Swing(() -> {
+            hf[0] = new HauptFenster();
+            hf[0].setVisible(true);
+            hf[0].MitDatenbankVerbinden(true);
+        });
+        return hf[0];
     }
 
     /**
