@@ -108,12 +108,11 @@ public class HauptFenster extends javax.swing.JFrame implements Aktualisieren {
         return false;
     }
 
-    private JMenuItem MenüPunkt(JMenu menü, String text, ActionListener aktion) {
+    private void MenüPunkt(JMenu menü, String text, ActionListener aktion) {
         JMenuItem mi = new JMenuItem(bundle.getString(text));
         mi.setName(text);
         mi.addActionListener(aktion);
         menü.add(mi);
-        return mi;
     }
 
     private void initComponents() {

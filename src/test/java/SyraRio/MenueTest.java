@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import Utils.TextFile;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.ResourceBundle;
 
 import javax.swing.JLabel;
@@ -20,17 +21,23 @@ public class MenueTest extends TestBasis {
     static final String[] EXIF = {"-Make=Canon", "-Model=EOS 5", "-DateTimeOriginal=2010:07:31 13:45:29", "-ISO=200",
         "-ExposureTime=1/60", "-FocalLength=50", "-EXIF:Flash#=16", "-ExifImageWidth=64", "-ExifImageHeight=48"};
 
-    private void Klicken(HauptFenster hf, String name, Object... antworten) throws Exception {
+    /**
+     * Klickt den Menüpunkt, beantwortet seine Dialoge der Reihe nach und liefert deren Texte
+     */
+    private ArrayList<String> Klicken(HauptFenster hf, String name, Object... antworten) throws Exception {
+        ArrayList<String> texte = new ArrayList<>();
         Thread t = Starten(Menü(hf, name)::doClick);
         for (Object a : antworten) {
             if (a instanceof File) {
                 DateiWählen((File) a);
+                texte.add(a.toString());
             } else {
-                Antworten(a);
+                texte.add(Antworten(a));
             }
         }
         t.join(60000);
         assertFalse(t.isAlive());
+        return texte;
     }
 
     @Test
@@ -47,11 +54,7 @@ public class MenueTest extends TestBasis {
         Anlegen(db, "d.jpg", ordner.getPath() + File.separator, 0);
         HauptFenster hf = Hauptfenster();
 
-        Thread t = Starten(Menü(hf, "BILDER_AUFNEHMEN")::doClick);
-        DateiWählen(ordner);
-        assertTrue(Antworten("Nein").contains("/anderswo/"));
-        Antworten("Ja");
-        t.join(60000);
+        assertTrue(Klicken(hf, "BILDER_AUFNEHMEN", ordner, "Nein", "Ja").get(1).contains("/anderswo/"));
 
         assertEquals(3, HauptFenster.bl.getLänge());
         Datensatz a = HauptFenster.bl.getListe().get(0);
@@ -70,11 +73,7 @@ public class MenueTest extends TestBasis {
         Anlegen(db, "a.jpg", "/fotos/", 1);
         Anlegen(db, "b.jpg", "/fotos/", 2);
         HauptFenster hf = Hauptfenster();
-        Thread t = Starten(Menü(hf, "SQL_AUSFUEHREN")::doClick);
-        Antworten("UPDATE `bilder` SET `note` = 4 WHERE `note` = 2");
-        Antworten(JOptionPane.YES_OPTION);
-        assertTrue(Antworten(JOptionPane.OK_OPTION).contains(" 1 "));
-        t.join(20000);
+        assertTrue(Klicken(hf, "SQL_AUSFUEHREN", "UPDATE `bilder` SET `note` = 4 WHERE `note` = 2", JOptionPane.YES_OPTION, JOptionPane.OK_OPTION).get(2).contains(" 1 "));
         assertEquals(4, db.Suche("`name` LIKE 'b.jpg'").getDatensatz().note);
     }
 
@@ -109,12 +108,7 @@ public class MenueTest extends TestBasis {
         Klicken(hf, "LISTE_EXPORTIEREN", "cp ", " /sicherung", ziel);
         assertEquals("\ncp /fotos/a.jpg /sicherung\ncp /fotos/b.jpg /sicherung", TextFile.ReadFile(ziel.getPath()));
 
-        Thread t = Starten(Menü(hf, "LISTE_EXPORTIEREN")::doClick);
-        Antworten("");
-        Antworten("");
-        DateiWählen(ziel);
-        assertTrue(Antworten(JOptionPane.OK_OPTION).startsWith(ResourceBundle.getBundle("SyraRio/HauptFensterBundle").getString("DATEI_EXISTIERT_SCHON")));
-        t.join(20000);
+        assertTrue(Klicken(hf, "LISTE_EXPORTIEREN", "", "", ziel, JOptionPane.OK_OPTION).get(3).startsWith(ResourceBundle.getBundle("SyraRio/HauptFensterBundle").getString("DATEI_EXISTIERT_SCHON")));
         assertTrue(TextFile.ReadFile(ziel.getPath()).contains("cp /fotos/b.jpg"));
     }
 
@@ -143,11 +137,7 @@ public class MenueTest extends TestBasis {
         db.setDatensatz(d, false);
         Anlegen(db, "b.jpg", b.getParent() + File.separator, 1);
         HauptFenster hf = Hauptfenster();
-        Thread t = Starten(Menü(hf, "KOMMENTAR_AUS_DATEI")::doClick);
-        Antworten(ResourceBundle.getBundle("SyraRio/HauptFensterBundle").getString("ANHAENGEN"));
-        Antworten(" - ");
-        assertTrue(Antworten(JOptionPane.OK_OPTION).endsWith(b.getPath()));
-        t.join(20000);
+        assertTrue(Klicken(hf, "KOMMENTAR_AUS_DATEI", ResourceBundle.getBundle("SyraRio/HauptFensterBundle").getString("ANHAENGEN"), " - ", JOptionPane.OK_OPTION).get(2).endsWith(b.getPath()));
         assertEquals("Urlaub - Am Strand", db.Suche("`name` LIKE 'a.jpg'").getDatensatz().kommentar);
     }
 
@@ -172,9 +162,6 @@ public class MenueTest extends TestBasis {
         TextFile.WriteFile("namen.txt", "Anna Muster\nBen Beispiel\n");
         Konfiguration.setEigenschaft("namendb", "file://" + new File("namen.txt").getAbsolutePath());
         HauptFenster hf = Hauptfenster();
-        Thread t = Starten(Menü(hf, "ADRESSLISTE")::doClick);
-        Antworten("Anna");
-        assertEquals("Anna Muster", Antworten(JOptionPane.OK_OPTION));
-        t.join(20000);
+        assertEquals("Anna Muster", Klicken(hf, "ADRESSLISTE", "Anna", JOptionPane.OK_OPTION).get(1));
     }
 }
