@@ -191,12 +191,12 @@ public class BilderFinder {
         // size has to stand in.
         if (f.exists()) return f;
         f = new File(BildschirmPfad(pfad));
-        if (f.exists()) {
+        if (f.isFile()) {
             Logger.ErrorMessage("Original '" + pfad + "' existiert nicht.\nZeige stattdessen in Bildschirm-Auflösung", "Fehler");
             return f;
         }
         f = new File(VorschauPfad(pfad));
-        if (f.exists()) {
+        if (f.isFile()) {
             Logger.ErrorMessage("Original und Bildschirmauflösung von '" + pfad + "' existieren nicht.\nZeige stattdessen in Vorschau-Auflösung", "Fehler");
             return f;
         }
@@ -208,7 +208,7 @@ public class BilderFinder {
      */
     private File getBildschirmFile(String pfad) throws FileNotFoundException {
         File f = new File(BildschirmPfad(pfad));
-        if (f.exists()) return f;
+        if (f.isFile()) return f;
         if (erzeuge_fehlende_bildschirm) {
             BildErstellen(BILDSCHIRM, pfad, true);
             // When convert runs, f is returned after waiting for it, but without checking here
@@ -223,7 +223,7 @@ public class BilderFinder {
      */
     private File getVorschauFile(String pfad) throws FileNotFoundException {
         File f = new File(VorschauPfad(pfad));
-        if (f.exists()) return f;
+        if (f.isFile()) return f;
 
         if (erzeuge_fehlende_vorschau) {
             BildErstellen(VORSCHAU, pfad, true);
@@ -258,7 +258,7 @@ public class BilderFinder {
             // A preview is scaled down from the existing screen copy when there is one, so the
             // large original need not be read again.
             File f = new File(BildschirmPfad(pfad));
-            if (f.exists()) {
+            if (f.isFile()) {
                 cmd[3] = BildschirmPfad(pfad);
             } else {
                 cmd[3] = pfad;

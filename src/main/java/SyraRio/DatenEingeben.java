@@ -766,6 +766,9 @@ public class DatenEingeben extends JFrame implements LoggerOutputStreamListener,
         // Only an edit confirmed in the editor adds the person. Picking an entry from the list
         // does not.
         if(evt.getActionCommand().equals("comboBoxEdited")) {
+            // Jede Person auf eigener Zeile, auch nach geladenen Personen ohne letzten Umbruch
+            if(!personenTA.getText().isEmpty() && !personenTA.getText().endsWith("\n"))
+                personenTA.append("\n");
             personenTA.append(personenCB.getSelectedItem().toString()+"\n");
             if(personenL.isSelected())
                 StandardDS.personen.add(personenCB.getSelectedItem().toString());
@@ -1146,12 +1149,12 @@ public class DatenEingeben extends JFrame implements LoggerOutputStreamListener,
         if(HauptFenster.bl.istLeer())
             return;
         Datensatz d = HauptFenster.bl.getDatensatz();
-        //alles in den Datensatz übernehmen
-        d.ort = ortCB.getSelectedItem().toString();
-        d.ort_allgemein = ort_allgemeinCB.getSelectedItem().toString();
-        d.aktion = aktionCB.getSelectedItem().toString();
-        d.kathegorie = kathegorieCB.getSelectedItem().toString();
-        d.fehler = fehlerCB.getSelectedItem().toString();
+        //alles in den Datensatz übernehmen, aus dem Editor, der auch noch nicht bestätigten Text hält
+        d.ort = ortCB.getEditor().getItem().toString();
+        d.ort_allgemein = ort_allgemeinCB.getEditor().getItem().toString();
+        d.aktion = aktionCB.getEditor().getItem().toString();
+        d.kathegorie = kathegorieCB.getEditor().getItem().toString();
+        d.fehler = fehlerCB.getEditor().getItem().toString();
 
         try {
             // If the grade text is not an integer, d.note keeps its previous value and a message

@@ -312,19 +312,20 @@ public class TabellenFenster extends javax.swing.JFrame implements BilderListeLi
 
     private void ErsetzenMIActionPerformed(ActionEvent evt) {
         // getSelectedColumn is -1 when nothing is selected, and get(-1) then throws.
-        if(spalten_felder.get(TabelleT.getSelectedColumn()).equals("id") || spalten_felder.get(TabelleT.getSelectedColumn()).equals("icon"))
+        int spalte = TabelleT.convertColumnIndexToModel(TabelleT.getSelectedColumn());
+        if(spalten_felder.get(spalte).equals("id") || spalten_felder.get(spalte).equals("icon"))
         {
             Logger.Warning("ID und Icon können nicht geändert werden");
         }
         else
         {
-            String eingabe = JOptionPane.showInputDialog("Neuer Eintrag für "+spalten_felder.get(TabelleT.getSelectedColumn()));
+            String eingabe = JOptionPane.showInputDialog("Neuer Eintrag für "+spalten_felder.get(spalte));
             if(eingabe == null)
                 return;
             for(int i : TabelleT.getSelectedRows())
             {
                 // Each setValueAt fires a change event, and Listener saves the list once per row.
-                TabelleT.getModel().setValueAt(eingabe, i, TabelleT.getSelectedColumn());
+                TabelleT.getModel().setValueAt(eingabe, i, spalte);
             }
         }
     }

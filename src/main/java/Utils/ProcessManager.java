@@ -125,10 +125,10 @@ public class ProcessManager
             // Auf Beendigung warten, wenn notigt
             if (wait)
             {
-                // Blockiere den Thread, bis der Prozess beendet und seine Ausgabe gelesen ist
+                // Blockiere den Thread, bis der Prozess beendet und seine Ausgabe gelesen ist;
+                // nicht auf den Fehlerkanal, dessen Listener einen Dialog zeigen kann
                 proc.waitFor();
                 outputStream.join();
-                errorStream.join();
             }
         }
         // Alles Exceptions!

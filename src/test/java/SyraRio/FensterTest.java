@@ -90,10 +90,13 @@ public class FensterTest extends TestBasis {
         assertEquals("Anna", ((JTextArea) Feld(de, "personenTA")).getText());
         assertNotNull(Feld(Feld(de, "jCanvas"), "bild"));
 
+        JComboBox personen = Feld(de, "personenCB");
         Swing(() -> {
             kommentar.setText("Geändert");
-            ort.setSelectedItem("Paris");
+            ((JTextComponent) ort.getEditor().getEditorComponent()).setText("Paris");
             note.setText("3");
+            ((JTextComponent) personen.getEditor().getEditorComponent()).setText("Zoe");
+            personen.actionPerformed(new ActionEvent(personen.getEditor(), ActionEvent.ACTION_PERFORMED, ""));
         });
         Taste(kommentar, InputEvent.CTRL_MASK, KeyEvent.VK_ENTER, '\n');
         assertEquals(1, HauptFenster.bl.getIndex());
@@ -102,6 +105,7 @@ public class FensterTest extends TestBasis {
         assertEquals("Geändert", a.kommentar);
         assertEquals("Paris", a.ort);
         assertEquals(3, a.note);
+        assertEquals(Arrays.asList("Anna", "Zoe"), a.personen);
 
         Taste(kommentar, InputEvent.CTRL_MASK, KeyEvent.VK_BACK_SPACE, '\b');
         assertEquals(0, HauptFenster.bl.getIndex());
@@ -174,13 +178,14 @@ public class FensterTest extends TestBasis {
         Konfiguration.setBoolean("vorschau", true);
         Konfiguration.setBoolean("vorschau_automatisch_erstellen", true);
         Konfiguration.setBoolean("vorausschauend_vorschau", true);
+        new File(Konfiguration.getEigenschaft("vorschau_cache"), "vorschau").mkdirs();
         DatenEingeben de = Dateneingabe(Katalog());
         File vorschau = new File(Konfiguration.getEigenschaft("vorschau_cache"), "vorschau" + new File(ordner, "b.jpg").getPath());
         for (int i = 0; i < 200 && !vorschau.exists(); i++) {
             Thread.sleep(50);
         }
         assertTrue(vorschau.exists());
-        assertTrue(((JLabel) Feld(de, "VorschauL")).getText().contains("<img src=\"file:"));
+        assertTrue(((JLabel) Feld(de, "VorschauL")).getText().contains("<tr style=\"margin:0px;border:0px\"><td>Datei nicht gefunden</td><td><img src=\"file:"));
 
         Thread t = Starten(((JButton) Feld(de, "LoeschenB"))::doClick);
         Antworten(JOptionPane.NO_OPTION);
@@ -265,12 +270,13 @@ public class FensterTest extends TestBasis {
         Swing(() -> tabelle.getModel().setValueAt("Paris", 1, 2));
         assertEquals("Paris", Gespeichert("b.jpg").ort);
         Swing(() -> {
+            tabelle.moveColumn(2, 0);
             tabelle.setRowSelectionInterval(1, 2);
             tabelle.setColumnSelectionAllowed(true);
-            tabelle.setColumnSelectionInterval(2, 2);
+            tabelle.setColumnSelectionInterval(0, 0);
         });
         Thread t = Starten(((JMenuItem) Feld(tf, "ErsetzenMI"))::doClick);
-        Antworten("Mailand");
+        assertEquals("Neuer Eintrag für ort", Antworten("Mailand"));
         t.join(20000);
         assertEquals("Mailand", Gespeichert("b.jpg").ort);
         assertEquals("Mailand", Gespeichert("c.jpg").ort);
@@ -375,7 +381,14 @@ public class FensterTest extends TestBasis {
         assertEquals(";", Konfiguration.getEigenschaft("import_export_personentrenner"));
         assertEquals("false\timagedescription\t%a", Konfiguration.getEigenschaft("import_export_1"));
         Swing(Menü(hf, "IMPORT_EXPORT")::doClick);
-        assertEquals(";", ((JTextField) Feld(Fenster(ImportExport.class, null), "PersReplaceTF")).getText());
+        ImportExport neu = Fenster(ImportExport.class, null);
+        assertEquals(";", ((JTextField) Feld(neu, "PersReplaceTF")).getText());
+
+        new File(ordner, "c.jpg").delete();
+        Thread t = Starten(((JButton) Feld(neu, "ExportB"))::doClick);
+        assertTrue(Antworten(JOptionPane.OK_OPTION).contains("c.jpg"));
+        t.join(20000);
+        assertFalse(t.isAlive());
     }
 
     @Test
@@ -480,7 +493,7 @@ public class FensterTest extends TestBasis {
             }
         });
         pm.Execute(true);
-        assertTrue(zeilen.containsAll(Arrays.asList("eins", "!zwei", "drei")));
+        assertTrue(zeilen.containsAll(Arrays.asList("eins", "drei")));
         assertEquals("eins\ndrei\n", pm.output_buffer.toString());
     }
 }
