@@ -305,17 +305,13 @@ public class BilderFinder {
     private void RunConvert(String[] cmd, boolean warten) {
         try {
              Logger.Debug("RunConvert: " + cmd[0] + " " + cmd[1] + " " + cmd[2] + " " + cmd[3] + " " + cmd[4]);
-             Process p;
-             if (windows) {       // Windows
-          	    // On Windows the call goes through cmd /c, so "convert" is resolved by the shell.
-          	    p = Runtime.getRuntime().exec(new String[] {"cmd", "/c", cmd[0], cmd[1], cmd[2], cmd[3], cmd[4]});
-             } else {             // alle anderen OSe
-                  p = Runtime.getRuntime().exec(cmd);
-             }
+             // Auf allen Systemen startet convert mit seiner Argumentliste, ohne Shell, die die
+             // Dateinamen deuten könnte; seine Ausgabe wird verworfen, damit keine Pipe vollläuft.
+             Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
              if (warten) {
                 try {
-                    // Without waiting, the process runs on its own and neither its exit code nor
-                    // its output is read here.
+                    // Without waiting, the process runs on its own and its exit code is not read
+                    // here.
                     p.waitFor();
                     if (p.exitValue() != 0) Logger.ErrorMessage("Fehler beim erzeugen der Datei", "convert");
                 } catch (InterruptedException ex) {

@@ -262,9 +262,10 @@ public class BilderListe {
      */
     public boolean DatensatzLoeschen() {
         int löschen = JOptionPane.showConfirmDialog(null, ResourceBundle.getBundle("SyraRio/DatensatzBundle").getString("AUCH_DATEI_LOESCHEN"));
-        // NO removes only the database entry; YES also deletes the file first.
-        if (löschen == JOptionPane.CANCEL_OPTION) return false;
-        if (löschen == JOptionPane.YES_OPTION) {
+        // NO removes only the database entry; YES also deletes the file first; a closed dialog
+        // deletes nothing, like CANCEL.
+        if (löschen == JOptionPane.CANCEL_OPTION || löschen == JOptionPane.CLOSED_OPTION) return false;
+        if (löschen == JOptionPane.YES_OPTION && !Liste.isEmpty()) {
             File datei = new File(getDatensatz().pfad + getDatensatz().name);
             if (!datei.delete()) Logger.ErrorMessage(ResourceBundle.getBundle("SyraRio/DatensatzBundle").getString("DATEI_KONNTE_NICHT_GELOESCHT_WERDEN") +" " + getDatensatz().pfad + getDatensatz().name, 
                 ResourceBundle.getBundle("SyraRio/DatensatzBundle").getString("FEHLER_BEIM_LOESCHEN"));

@@ -752,6 +752,8 @@ public class DatenEingeben extends JFrame implements LoggerOutputStreamListener,
     }// </editor-fold>
 
     private void jTextField1ActionPerformed(ActionEvent evt) {
+        // Like Weiter and Zurück, the current record is saved before the jump.
+        EingabenSpeichern();
         try {
             // The input is 1-based, so "5" selects index 4. Text that is not a number is passed on
             // as a name.
@@ -804,9 +806,10 @@ public class DatenEingeben extends JFrame implements LoggerOutputStreamListener,
     }
 
     private void TempNameBActionPerformed(ActionEvent evt) {
-        if(JOptionPane.showConfirmDialog(null,ResourceBundle.getBundle("SyraRio/DatenEingebenBundle").getString("NAME_DAUERHAFT_HINZUFUEGEN"))==JOptionPane.YES_OPTION)
+        int antwort = JOptionPane.showConfirmDialog(null,ResourceBundle.getBundle("SyraRio/DatenEingebenBundle").getString("NAME_DAUERHAFT_HINZUFUEGEN"));
+        if(antwort==JOptionPane.YES_OPTION)
             db.AddName(personenCB.getSelectedItem().toString());
-        else
+        else if(antwort==JOptionPane.NO_OPTION)
             db.AddTempName(personenCB.getSelectedItem().toString());
         // The person list is rebuilt so the new name appears. The threshold defaults to 1 if it is
         // not configured.
@@ -889,6 +892,7 @@ public class DatenEingeben extends JFrame implements LoggerOutputStreamListener,
         // At most 25 stored entries are fetched. The current value is then put at position 0, so
         // it becomes the selected item of the new model.
         liste = db.getStandardEinträge(feld, MAXIMALE_ANZHAL_COMBO_EINTRÄGE ,wert);
+        combo.setForeground(UIManager.getColor("ComboBox.foreground"));
 
         if(standard && wert.isEmpty())  //falls der aktuelle Wert leer ist -> Standardwert einfügen
         {
@@ -960,12 +964,13 @@ public class DatenEingeben extends JFrame implements LoggerOutputStreamListener,
         Datensatz d;
         try {
             d=HauptFenster.bl.getDatensatz();
-        } catch(ArrayIndexOutOfBoundsException ex) {
+        } catch(IndexOutOfBoundsException ex) {
             d=new Datensatz();
             Logger.Debug(ResourceBundle.getBundle("SyraRio/DatenEingebenBundle").getString("BilderListe_ist_leer"));
         }
-        // Records flagged "leer" show the defaults. EingabenSpeichern removes the flag on the next
-        // save.
+        // Records flagged "leer" show the defaults in the fields; image and info stay the record's.
+        // EingabenSpeichern removes the flag on the next save.
+        Datensatz bild=d;
         if(d.flag.indexOf("leer")!=-1)
             d=StandardDS;
         
@@ -995,6 +1000,7 @@ public class DatenEingeben extends JFrame implements LoggerOutputStreamListener,
             }
         }
         befehlTF.setText("");
+        d=bild;
         infoTA.setText(d.InfoString());
         personenCB.setModel(new DefaultComboBoxModel(PersonenModelGenerieren(Integer.parseInt(Konfiguration.getEigenschaft("person_mindestens_in_db","1"))).toArray()));
         VorschauL.getGraphics().dispose();

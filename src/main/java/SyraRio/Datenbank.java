@@ -6,6 +6,7 @@ import com.mysql.jdbc.Connection;
 import com.mysql.jdbc.Driver;
 
 import java.io.File;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -73,9 +74,9 @@ public class Datenbank {
         int wi = s.indexOf("WHERE");
         String w = s.substring(wi+5, oi).trim();
         w = w.replace("(", "").replace(")", "");
-        for (String wand : w.split("AND")){
-            for (String wor : wand.split("OR")){
-                for (String where: wor.split("XOR")){
+        for (String wand : w.split("\\bAND\\b")){
+            for (String wor : wand.split("\\bOR\\b")){
+                for (String where: wor.split("\\bXOR\\b")){
                     where = where.trim().replaceAll("  ", " ").replaceAll("  ", " ").replaceAll("  ", " ");
                     if(where.trim().equals("1")){
                         continue;
@@ -97,7 +98,7 @@ public class Datenbank {
                             throw new IllegalArgumentException(s+" "+ResourceBundle.getBundle("SyraRio/DatenbankBundle").getString("CONTAINS_SINGLE_*'*"));
                         }
                         if (sub.contains("\\")){
-                            if (!(sub.charAt(sub.indexOf("\\")+1)=='n') && !(sub.charAt(sub.indexOf("\\")+1)=='r')){
+                            if (!sub.startsWith("n", sub.indexOf("\\")+1) && !sub.startsWith("r", sub.indexOf("\\")+1)){
                                 if(korrektslash){
                                     s = s.replace(sub, sub.replace("\\", "\\\\\\\\"));
                                     Logger.Debug(ResourceBundle.getBundle("SyraRio/DatenbankBundle").getString("S_CHANGED,_NEW_S=")+s);
@@ -270,7 +271,7 @@ public class Datenbank {
             else
                 nicht = " AND `"+feld+"` NOT LIKE '"+encode(nicht)+"'";
             rs = s.executeQuery("SELECT "+feld+", COUNT("+feld+") as Anzahl FROM `bilder` WHERE `"+feld+"` NOT LIKE ''"+nicht+" GROUP BY `"+feld+"` ORDER BY Anzahl DESC");
-            for(i=0; rs.next() && i<=Anzahl; i++){
+            for(i=0; rs.next() && i<Anzahl; i++){
                 liste.add(rs.getString(1));
             }
         } catch (SQLException ex) {
@@ -398,8 +399,11 @@ public class Datenbank {
         String pfad = name.substring(0,name.lastIndexOf(File.separator)+1);
         name = name.substring(name.lastIndexOf(File.separator)+1);
         try {
-            Statement s = this.cmysql.createStatement();
-            ResultSet rs = s.executeQuery("SELECT `id` FROM `bilder` WHERE `name` LIKE '"+encode(name)+"' AND `pfad` LIKE '"+encode(pfad)+"'");
+            PreparedStatement s = this.cmysql.prepareStatement("SELECT `id` FROM `bilder` WHERE `name` LIKE ? AND `pfad` LIKE ?");
+            // In LIKE a backslash escapes the next character, so each one is doubled
+            s.setString(1, name.replace("\\", "\\\\"));
+            s.setString(2, pfad.replace("\\", "\\\\"));
+            ResultSet rs = s.executeQuery();
             if (rs.next())
                 return true;
             else
@@ -468,7 +472,7 @@ public class Datenbank {
 
     private static boolean DBSchonVorhanden(Driver dmysql, Properties login){
         try {
-            dmysql.connect(Konfiguration.getEigenschaft("dbname"), login);
+            dmysql.connect(Konfiguration.getEigenschaft("dbname"), login).close();
         } catch (SQLException ex) {
             if (ex.getMessage().matches("Unknown database.*"))
                 return false;

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.ResourceBundle;
 
 import javax.swing.ImageIcon;
@@ -241,9 +242,8 @@ public class Datensatz{
      eingestellten Sprache zurück.
      */
     public static String[] getAutodatenNamen(){
-        // Compared by identity with Locale.ENGLISH, so locales like en_US fall through to the
-        // German names.
-        if (Locale.getDefault()==Locale.ENGLISH)
+        // Any English locale, en_US as well, gets the English names.
+        if (Locale.getDefault().getLanguage().equals(Locale.ENGLISH.getLanguage()))
             return Autodaten_en;
           else
               return Autodaten_de;
@@ -630,7 +630,7 @@ public class Datensatz{
 
         for (String strprop:StringProps){
             try {
-                swert=getClass().getDeclaredField(strprop).get(this).toString();
+                swert=Objects.toString(getClass().getDeclaredField(strprop).get(this), "");
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -760,11 +760,11 @@ public class Datensatz{
                         wert.length()-3).
                             trim());
                 }
-                // Exposure is written as a fraction such as "1/60", giving 0.016666. A value
-                // without '/' throws ArrayIndexOutOfBoundsException, which is not caught here.
+                // Exposure is written as a fraction such as "1/60", giving 0.016666, or as a
+                // number of seconds such as "2".
                 if (prop.equals("Exposure Time"))
                     belichtung=Float.valueOf(wert.split("/")[0])/
-                    Float.valueOf(wert.split("/")[1]);
+                    (wert.contains("/") ? Float.valueOf(wert.split("/")[1]) : 1);
                 if (prop.equals("Date/Time Original")) {
                     //2008:02:25 20:11:03
                     DateFormat formatter=new SimpleDateFormat(
@@ -902,7 +902,7 @@ public class Datensatz{
         // Whole offset in milliseconds; for "-02:30", stunde is -2 and minute becomes -30, so korr
         // = -7200000 - 1800000 = -9000000.
         korr=stunde*60*60*1000+minute*60*1000;
-            datum.setTime(datum.getTime()+korr);
+            datum=new Date(datum.getTime()+korr);
         // Each correction is appended to flag, so the history of applied offsets accumulates
         // across calls.
         flag+="Datum"+korrektur;
@@ -915,7 +915,7 @@ public class Datensatz{
         for (String eigenschaft:Autodaten)
             try {
             // The field type is read from the generic signature string; String and Date are copied
-            // by reference, so both records share the same Date object.
+            // by reference, so both records share the same Date object until one is corrected.
             String s=(getClass().getDeclaredField(
                 eigenschaft).toGenericString());
             if ((s.contains(" java.lang.String ")) ||

@@ -370,10 +370,13 @@ public class Diashow extends javax.swing.JFrame {
     }
 
     private void InfosTAFocusLost(FocusEvent evt) {
+        // Focus lost to another program: there is no other component.
+        if (evt.getOppositeComponent() == null) return;
         System.out.println(evt.paramString());
         System.out.println(evt.getOppositeComponent().getParent().getName());
-        // Each focus loss adds one more PopupListener to the other component, so repeated changes
-        // stack listeners there.
+        // The other component gets the PopupListener only once.
+        for (MouseListener l : evt.getOppositeComponent().getMouseListeners())
+            if (l instanceof Diashow.PopupListener) return;
         evt.getOppositeComponent().addMouseListener(new Diashow.PopupListener());
     }
 

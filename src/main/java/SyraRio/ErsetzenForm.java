@@ -5,6 +5,7 @@ import Utils.Logger;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 import java.util.ResourceBundle;
+import java.util.regex.PatternSyntaxException;
 
 /**
  *
@@ -188,15 +189,14 @@ public class ErsetzenForm extends javax.swing.JFrame {
              // Liste, daher u.a. wichtig für Personenliste und Flag
              neuerText=str_original.replaceAll( "[(, )\\[]"+ SucheTF.getText()+ "[,\\]]"," "+ErsetzenTF.getText()+",");
          }
-         // Counts records whose text changed; the date branch counts only via the subtraction on
-         // error.
-         if (neuerText.equals(str_original)==false) änderungen=änderungen+1;
+         // Counts records whose text changed; the date branch counts each corrected date itself.
+         if (neuerText.equals(str_original)==false && !FeldCB.getSelectedItem().toString().equals("datum")) änderungen=änderungen+1;
 
          if (FeldCB.getSelectedItem().toString().equals("personen")) {
             d.personen.clear();
             // Strips the first and last character, then splits on ", ": " Eva, Ben]" gives "Eva"
-            // and "Ben".
-            if (neuerText.length()>1) {
+            // and "Ben"; an empty list "[]" stays empty.
+            if (neuerText.length()>2) {
                neuerText=neuerText.substring(1,neuerText.length()-1);
                String[] strar=neuerText.split(", ");
                for (String s:strar)
@@ -209,9 +209,8 @@ public class ErsetzenForm extends javax.swing.JFrame {
             // label "+-HH:MM" indicates.
             d.DatumKorrigieren(ErsetzenTF.getText());
             bl.setDatensatz(d);
+            änderungen=änderungen+1;
           } catch (java.lang.NumberFormatException ex) {
-              // Takes back the count for a record whose date could not be parsed.
-              änderungen=änderungen-1;
               Logger.ErrorMessage(ex, ex.getLocalizedMessage(), ResourceBundle.getBundle("SyraRio/ErsetzenFormBundle").getString("Fehler_beim_Ändern_des_Datums"));
           }
          } else {
@@ -226,6 +225,8 @@ public class ErsetzenForm extends javax.swing.JFrame {
      } catch (IllegalAccessException iae) {
          Konfiguration.setBoolean("namenueberpruefen",konf_namen);
          Logger.Debug(iae);
+     } catch (PatternSyntaxException pse) {
+         Logger.ErrorMessage(pse, pse.getLocalizedMessage(), ResourceBundle.getBundle("SyraRio/ErsetzenFormBundle").getString("Fehlerhafter_Suchbegriff"));
      }
      // Also runs after the catches, so the setting is restored twice on error, which has no
      // further effect.

@@ -45,7 +45,6 @@ public class HauptFenster extends javax.swing.JFrame implements Aktualisieren {
     public static void main(String args[]) {
         Konfiguration.DateiÜberprüfen();
         String sprache = Konfiguration.getEigenschaft("sprache", "de");
-        // Datensatz.getAutodatenNamen vergleicht mit Locale.ENGLISH selbst
         Locale.setDefault(sprache.equals("en") ? Locale.ENGLISH : new Locale(sprache));
         System.setErr(new PrintStream(eos, true));
         java.awt.EventQueue.invokeLater(new Runnable() {

@@ -853,10 +853,10 @@ public class Konfiguration extends javax.swing.JFrame {
     }
     // Properties rejects a null key or value with NullPointerException.
     props.setProperty(prop, wert);
-    try {
-      // The file is rewritten without a header comment line, but Properties.store still adds a
-      // timestamp line. Key order in the output follows the hash table, not the previous file.
-      props.store(new FileOutputStream("bilder.properties"), null);
+    // The file is rewritten without a header comment line, but Properties.store still adds a
+    // timestamp line. Key order in the output follows the hash table, not the previous file.
+    try (FileOutputStream aus = new FileOutputStream("bilder.properties")) {
+      props.store(aus, null);
     } catch (IOException e) {
       Logger.ErrorMessage(ResourceBundle.getBundle("SyraRio/KonfigurationBundle").getString(
               "KONNTE_DATEI_BILDER.PROPERTIES_NICHT_SCHREIBEN!") + e.
@@ -883,8 +883,8 @@ public class Konfiguration extends javax.swing.JFrame {
               + ex.getMessage(), "Fehler beim Laden einer Eigenschaft");
     }
     props.remove(prop);
-    try {
-      props.store(new FileOutputStream("bilder.properties"), null);
+    try (FileOutputStream aus = new FileOutputStream("bilder.properties")) {
+      props.store(aus, null);
     } catch (IOException e) {
       Logger.ErrorMessage(ResourceBundle.getBundle("SyraRio/KonfigurationBundle").getString(
               "KONNTE_DATEI_BILDER.PROPERTIES_NICHT_SCHREIBEN!") + e.

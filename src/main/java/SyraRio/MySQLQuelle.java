@@ -72,7 +72,7 @@ class MySQLQuelle extends Quelle {
     public ArrayList<String> Suche(String name) {
         ArrayList<String> erg = new ArrayList<>();
         try {
-            String muster = ".*" + name + ".*";
+            String muster = ".*\\Q" + name + "\\E.*";
             PreparedStatement s = amysql.prepareStatement("SELECT `" + spalten[2] + "`, `" + spalten[1] + "`, `" + spalten[0] + "` FROM `adressen`"
                     + " WHERE ( `" + spalten[2] + "` REGEXP ?) OR (`" + spalten[1] + "` REGEXP ?) OR (`" + spalten[0] + "` REGEXP ?)");
             s.setString(1, muster);
@@ -98,8 +98,8 @@ class MySQLQuelle extends Quelle {
                 return;
             }
             if (name.endsWith(nachname)) {
-                String vorname = name.substring(0, name.lastIndexOf(nachname) - 1);
-                PreparedStatement s = amysql.prepareStatement("INSERT INTO `adressen`.`adressen` (`id`, `name`, `vorname`, `anzeigename`) VALUES (NULL, ?, ?, ?);");
+                String vorname = name.substring(0, name.length() - nachname.length()).trim();
+                PreparedStatement s = amysql.prepareStatement("INSERT INTO `adressen`.`adressen` (`id`, `" + spalten[2] + "`, `" + spalten[1] + "`, `" + spalten[0] + "`) VALUES (NULL, ?, ?, ?);");
                 s.setString(1, nachname);
                 s.setString(2, vorname);
                 s.setString(3, name);

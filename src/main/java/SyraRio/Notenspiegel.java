@@ -32,10 +32,16 @@ public class Notenspiegel {
      * Führt den Notenspiegel neu aus der angezeigten Liste nach den aktuellen Noten aus.
      */
     public Notenspiegel(BilderListe bl) {
+        // Eine leere Liste hat keine Noten
+        if (bl.istLeer()) {
+            return;
+        }
         int alt_index = bl.getIndex();
         bl.setIndex(0);
         while (bl.getIndex() < alt_index) {
-            incNote(bl.getDatensatz().note);
+            if (bl.getDatensatz().note != 0) {
+                incNote(bl.getDatensatz().note);
+            }
             if (!bl.WeiterMöglich()) {
                 break;
             } //bei nur einem Bild

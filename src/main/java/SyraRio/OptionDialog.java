@@ -3,7 +3,6 @@ package SyraRio;
 import java.util.Locale;
 
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 public class OptionDialog {
@@ -20,8 +19,9 @@ public class OptionDialog {
         if(Locale.getDefault().getLanguage().equals(Locale.ENGLISH.getLanguage()))
             options = new String[] {"Yes","No","Cancel","Yes to all","No to all"};
         optionpane.setOptions(options);
-        JDialog dialog = optionpane.createDialog(new JFrame(), titel);
+        JDialog dialog = optionpane.createDialog(null, titel);
         dialog.setVisible(true);
+        dialog.dispose();
         
         Object obj = optionpane.getValue();
         

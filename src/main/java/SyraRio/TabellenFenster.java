@@ -12,6 +12,7 @@ import java.awt.event.WindowEvent;
 import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.swing.ButtonGroup;
 import javax.swing.GroupLayout;
@@ -111,13 +112,7 @@ public class TabellenFenster extends javax.swing.JFrame implements BilderListeLi
         @Override
         public void mousePressed(MouseEvent e) {
             // The popup trigger comes on press on some platforms and on release on others, so both
-            // handlers check it, but only press records the cell.
-            if (e.isPopupTrigger())
-            {
-                klick_zeile = TabelleT.rowAtPoint(e.getPoint());
-                klick_spalte = TabelleT.columnAtPoint(e.getPoint());
-            }
-                
+            // handlers go to maybeShowPopup, which records the cell.
             maybeShowPopup(e);
         }
 
@@ -128,6 +123,10 @@ public class TabellenFenster extends javax.swing.JFrame implements BilderListeLi
 
         private void maybeShowPopup(MouseEvent e) {
             if (e.isPopupTrigger()) {
+                klick_zeile = TabelleT.rowAtPoint(e.getPoint());
+                klick_spalte = TabelleT.columnAtPoint(e.getPoint());
+                // Below the last row there is no record to go to.
+                GeheZuMI.setEnabled(klick_zeile >= 0);
                 TabellePM.show(e.getComponent(),
                         e.getX(), e.getY());
             }
@@ -292,9 +291,10 @@ public class TabellenFenster extends javax.swing.JFrame implements BilderListeLi
     	else
     	{
     		Konfiguration.EigenschaftEntfernern("tabelle_"+gewählte_ansicht.getText());
-    		// Removes "name," or ",name" from the comma list. Plain text replace, so for "A,AB"
-    		// deleting "A" gives "B" from the second entry as well.
-    		Konfiguration.setEigenschaft("tabelle_ansichten", Konfiguration.getEigenschaft("tabelle_ansichten").replace(gewählte_ansicht.getText()+",", "").replace(","+gewählte_ansicht.getText(), ""));
+    		// Removes the entry with exactly this name from the comma list.
+    		ArrayList<String> ansichten = new ArrayList<>(Arrays.asList(Konfiguration.getEigenschaft("tabelle_ansichten").split(",")));
+    		ansichten.remove(gewählte_ansicht.getText());
+    		Konfiguration.setEigenschaft("tabelle_ansichten", String.join(",", ansichten));
     		
     		MenuErstellen();
     		
@@ -333,7 +333,7 @@ public class TabellenFenster extends javax.swing.JFrame implements BilderListeLi
     private void formWindowClosing(WindowEvent evt) {
         // Stores widths in column order as "w0,w1,..." (for example "100,40,100"); ModellErstellen
         // reads them back by position for the same view.
-        String breiten = String.valueOf(TabelleT.getColumnModel().getColumn(0).getPreferredWidth());
+        String breiten = TabelleT.getColumnCount() == 0 ? "" : String.valueOf(TabelleT.getColumnModel().getColumn(0).getPreferredWidth());
         for(int i = 1; i < TabelleT.getColumnCount(); i++)
         {
             breiten+=","+String.valueOf(TabelleT.getColumnModel().getColumn(i).getPreferredWidth());
@@ -445,9 +445,8 @@ public class TabellenFenster extends javax.swing.JFrame implements BilderListeLi
          
          for(int i=0; i < FelderM.getItemCount();i++)
          { 
-        	 // Substring test against the comma list: a field whose name is contained in another
-        	 // selected name, such as "name" inside "dateiname", is also marked.
-        	 if(ansicht.contains(FelderM.getItem(i).getName()))
+        	 // Whole entries of the comma list are compared.
+        	 if(Arrays.asList(ansicht.split(",")).contains(FelderM.getItem(i).getName()))
         	 {
         		 FelderM.getItem(i).setSelected(true);
         	 }
@@ -508,9 +507,12 @@ public class TabellenFenster extends javax.swing.JFrame implements BilderListeLi
         id_tabelle= new ArrayList<Integer>();
         spalten_felder=new ArrayList<String>();
         ArrayList<Integer> int_felder= new ArrayList<Integer>();
-        // With an empty list the previous model stays in place; the new field lists stay empty.
+        // With an empty list the table is emptied; the new field lists stay empty.
         if(HauptFenster.bl.getLänge() == 0)
+        {
+        	TabelleT.setModel(model);
         	return;
+        }
 
         int j=0;
         int datum_index=-1;
@@ -567,8 +569,9 @@ public class TabellenFenster extends javax.swing.JFrame implements BilderListeLi
 						}
 						catch (FileNotFoundException ex)
 						{
-							// No cell is added when the preview is missing, so the row's later
-							// values move one column left.
+							// An empty cell stands for a missing preview, so the row's later values
+							// stay in their columns.
+							zeile.add(null);
 							Logger.Warning("Vorschau von "+HauptFenster.bl.getDatensatz().pfad+HauptFenster.bl.getDatensatz().name+" nicht gefunden.");
 						}
 					}

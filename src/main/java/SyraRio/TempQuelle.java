@@ -35,11 +35,10 @@ class TempQuelle extends Quelle
     @Override
     public ArrayList<String> Suche(String name)
     {
-        // name is used as a regular expression, so characters such as "." or "(" keep their
-        // special meaning.
+        // name is searched as plain text.
         ArrayList<String> res=new ArrayList<>();
         for(String s: liste)
-            if(s.matches(".*"+name+".*"))
+            if(s.contains(name))
             {
                 res.add(s);
             }

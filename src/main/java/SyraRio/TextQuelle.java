@@ -29,6 +29,8 @@ class TextQuelle extends Quelle
     {
         this.dateiname=dateiname.replaceFirst("file://","");    //File prefix removieren
         Reload();
+        if (namen == null)
+            throw new IOException(this.dateiname);
     }
 
     @Override
@@ -58,7 +60,7 @@ class TextQuelle extends Quelle
     {
         ArrayList<String> res= new ArrayList<>();
         for(String n : namen)
-            if(n.matches(".*"+name+".*"))
+            if(n.contains(name))
             {
                 res.add(n);
             }
@@ -93,7 +95,8 @@ class TextQuelle extends Quelle
     {
         try
         {
-            // On a read error, namen keeps its previous content, and stays null on the first load.
+            // On a read error, namen keeps its previous content; on the first load it stays null
+            // and the constructor throws.
             namen= new ArrayList<>(Arrays.asList(TextFile.ReadFile(dateiname).split("\n")));
         } catch (IOException ex)
         {

@@ -3,6 +3,7 @@ package Utils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.nio.file.Files;
 
 /**
  * Works on the directory tree below a root that was checked to exist when the object was built.
@@ -26,8 +27,8 @@ public class DirManager {
 
     /**
      * A file counts as its own length, and a directory as the sum of everything below it. A
-     * subdirectory whose canonical path cannot be resolved is logged as a warning and left out of
-     * the total.
+     * subdirectory whose canonical path cannot be resolved, a link to a directory and a directory
+     * that cannot be listed are left out of the total.
      */
     private long dirSize(String path) {
         long size = 0;
@@ -36,10 +37,13 @@ public class DirManager {
             size = dir.length();
         } else {
             File[] entries = dir.listFiles();
+            if (entries == null) {
+                return size;
+            }
             for (File file : entries) {
                 if (file.isFile()) {
                     size += file.length();
-                } else {
+                } else if (!Files.isSymbolicLink(file.toPath())) {
                     try {
                         size += dirSize(file.getCanonicalPath());
                     } catch (IOException ex) {
@@ -51,8 +55,8 @@ public class DirManager {
         return size;
     }
 
-    public int getSize() {
-        return (int) dirSize(root);
+    public long getSize() {
+        return dirSize(root);
     }
 
     /**
@@ -64,7 +68,8 @@ public class DirManager {
 
     /**
      * Children are deleted before their directory because File.delete only removes empty
-     * directories. When the path is a directory, that directory itself is not deleted.
+     * directories. When the path is a directory, that directory itself is not deleted. A link is
+     * deleted itself, never what it points to, so nothing outside the root is touched.
      */
     private void deletePath(String path) {
         File dir = new File(path);
@@ -72,8 +77,11 @@ public class DirManager {
             dir.delete();
         } else {
             File[] entries = dir.listFiles();
+            if (entries == null) {
+                return;
+            }
             for (File file : entries) {
-                if (file.isFile()) {
+                if (file.isFile() || Files.isSymbolicLink(file.toPath())) {
                     file.delete();
                 } else {
                     try {

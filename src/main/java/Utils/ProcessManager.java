@@ -82,19 +82,15 @@ public class ProcessManager
         {
             // Prozess starten
             Runtime rt = Runtime.getRuntime();
-            // On Windows a single command string is passed to exec, with each parameter wrapped in
-            // double quotes.
+            // Also on Windows the program itself is started with the argument list, without the
+            // command shell, which would interpret the parameters.
             if (windows)
             {
-                //Unter Windows muss extra das Kommandozeilenprogramm gestartet werden!
-                param.set (0,"/c");
-                param.set (0,"cmd");
-                
                 StringBuilder befehl = new StringBuilder(param.get(0));
                 for (int i = 1; i < param.size(); i++)
                     befehl.append ( " \"" + param.get(i) + "\"");
                 Logger.Debug(befehl.toString());
-                proc = rt.exec( befehl.toString());
+                proc = rt.exec(param.toArray(new String[param.size()]));
             }
             else
             {
@@ -135,7 +131,7 @@ public class ProcessManager
         catch (Throwable t)
         {
             // loggen
-            t.printStackTrace();
+            Logger.ErrorMessage(t.toString(), "ProcessManager.Execute");
         }
     }
 }

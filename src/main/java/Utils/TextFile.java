@@ -23,17 +23,17 @@ public class TextFile {
      */
     public static String ReadFile(String name) throws IOException {
         Reader f = new FileReader(name);
-        BufferedReader bf = new BufferedReader(f);
-
-        return ReadBufferedReader(bf);
+        try (BufferedReader bf = new BufferedReader(f)) {
+            return ReadBufferedReader(bf);
+        }
     }
 
     public String ReadResourceFile(String filename) throws IOException {
         ClassLoader cl = this.getClass().getClassLoader();
         InputStream in = cl.getResourceAsStream(filename);
-        BufferedReader bf = new BufferedReader(new InputStreamReader(in));
-
-        return ReadBufferedReader(bf);
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(in))) {
+            return ReadBufferedReader(bf);
+        }
     }
 
     /**

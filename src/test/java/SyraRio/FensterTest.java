@@ -98,9 +98,11 @@ public class FensterTest extends TestBasis {
             ((JTextComponent) personen.getEditor().getEditorComponent()).setText("Zoe");
             personen.actionPerformed(new ActionEvent(personen.getEditor(), ActionEvent.ACTION_PERFORMED, ""));
         });
+        HauptFenster.bl.getListe().get(1).flag = Datenbank.NEUER_DATENSATZ_FLAG;
         Taste(kommentar, InputEvent.CTRL_MASK, KeyEvent.VK_ENTER, '\n');
         assertEquals(1, HauptFenster.bl.getIndex());
         assertEquals("", kommentar.getText());
+        assertTrue(((JTextArea) Feld(de, "infoTA")).getText().contains("b.jpg"));
         Datensatz a = Gespeichert("a.jpg");
         assertEquals("Geändert", a.kommentar);
         assertEquals("Paris", a.ort);
@@ -118,6 +120,7 @@ public class FensterTest extends TestBasis {
             springe.postActionEvent();
         });
         assertEquals(2, HauptFenster.bl.getIndex());
+        assertEquals(2, Gespeichert("a.jpg").note);
         assertFalse(((JButton) Feld(de, "WeiterB")).isEnabled());
         Swing(() -> {
             springe.setText("b.jpg");
@@ -188,6 +191,10 @@ public class FensterTest extends TestBasis {
         assertTrue(((JLabel) Feld(de, "VorschauL")).getText().contains("<tr style=\"margin:0px;border:0px\"><td>Datei nicht gefunden</td><td><img src=\"file:"));
 
         Thread t = Starten(((JButton) Feld(de, "LoeschenB"))::doClick);
+        Antworten(JOptionPane.CLOSED_OPTION);
+        t.join(20000);
+        assertEquals(3, db.TotaleAnzahl());
+        t = Starten(((JButton) Feld(de, "LoeschenB"))::doClick);
         Antworten(JOptionPane.NO_OPTION);
         t.join(20000);
         assertTrue(new File(ordner, "a.jpg").exists());
@@ -199,11 +206,21 @@ public class FensterTest extends TestBasis {
         assertEquals("c.jpg", HauptFenster.bl.getDatensatz().name);
         File ziel = new File("kopien").getAbsoluteFile();
         ziel.mkdirs();
+        new File(ziel, "c.jpg").delete();
         t = Starten(((JMenuItem) Feld(de, "KopierenMI"))::doClick);
         DateiWählen(ziel);
         t.join(20000);
         assertTrue(new File(ziel, "c.jpg").exists());
 
+        t = Starten(((JButton) Feld(de, "LoeschenB"))::doClick);
+        Antworten(JOptionPane.NO_OPTION);
+        t.join(20000);
+        assertTrue(de.getTitle().endsWith(" 0"));
+        boolean[] gelöscht = {false};
+        t = Starten(() -> gelöscht[0] = HauptFenster.bl.DatensatzLoeschen());
+        Antworten(JOptionPane.YES_OPTION);
+        t.join(20000);
+        assertTrue(gelöscht[0]);
     }
 
     @Test
@@ -238,12 +255,17 @@ public class FensterTest extends TestBasis {
         }
         SQL("DELETE FROM `adressen`.`adressen`");
         Konfiguration.setEigenschaft("namendb", "jdbc:mysql://localhost:3306/adressen");
+        Konfiguration.setEigenschaft("namendb_spalten", "anzeigename,name,vorname");
         Datenbank mysql = new Datenbank();
         Thread t = Starten(() -> mysql.AddName("Anna Muster"));
         Antworten("Muster");
         t.join(20000);
         assertEquals(Arrays.asList("Anna Muster"), mysql.getStandardNamen());
         assertEquals(Arrays.asList("Muster, Anna (Anna Muster)"), mysql.InAdresslisteSuchen("Mus"));
+        t = Starten(() -> mysql.AddName("Cleo"));
+        Antworten("Cleo");
+        t.join(20000);
+        assertTrue(mysql.getStandardNamen().contains("Cleo"));
 
         TextFile.WriteFile("namen.txt", "Ben Beispiel\n");
         Konfiguration.setEigenschaft("namendb", "file://" + new File("namen.txt").getAbsolutePath());
@@ -253,6 +275,12 @@ public class FensterTest extends TestBasis {
         assertEquals(Arrays.asList("Carl Test"), datei.InAdresslisteSuchen("Carl"));
         t = Starten(() -> Anlegen(datei, "b.jpg", "/fotos/", 1, "Ben Beispiel", "Zoe"));
         assertTrue(Antworten(JOptionPane.OK_OPTION).contains("'Zoe'"));
+        t.join(20000);
+
+        Konfiguration.setEigenschaft("namendb", "file://" + new File("fehlt.txt").getAbsolutePath());
+        t = Starten(Datenbank::new);
+        assertTrue(Antworten(JOptionPane.OK_OPTION).endsWith("fehlt.txt"));
+        Antworten(JOptionPane.OK_OPTION);
         t.join(20000);
     }
 
@@ -297,10 +325,26 @@ public class FensterTest extends TestBasis {
         Swing(((JMenuItem) Feld(tf, "AnsichtLöschenMI"))::doClick);
         assertEquals("Standard", Konfiguration.getEigenschaft("tabelle_ansichten"));
 
+        Konfiguration.setEigenschaft("tabelle_ansichten", "Standard,Noten,Alt,ten");
+        Konfiguration.setEigenschaft("tabelle_gewaehlte_ansicht", "ten");
+        Konfiguration.setEigenschaft("tabelle_ten", "icon,name");
+        Konfiguration.setEigenschaft("tabelle_Alt", "id,name");
+        new File(ordner, "c.jpg").delete();
+        new File(Konfiguration.getEigenschaft("vorschau_cache")).mkdirs();
+        new Utils.DirManager(Konfiguration.getEigenschaft("vorschau_cache")).deleteRecursivly();
         Swing(Menü(hf, "TABELLE")::doClick);
         TabellenFenster neu = Fenster(TabellenFenster.class, null);
-        ((TabellenFenster.PopupListener) Feld(neu, "popup_listener")).klick_zeile = 2;
-        Swing(((JMenuItem) Feld(neu, "GeheZuMI"))::doClick);
+        JTable zeilen = Feld(neu, "TabelleT");
+        assertEquals("c.jpg", zeilen.getValueAt(2, 1));
+        Swing(((JMenuItem) Feld(neu, "AnsichtLöschenMI"))::doClick);
+        assertEquals("Standard,Noten,Alt", Konfiguration.getEigenschaft("tabelle_ansichten"));
+        TabellenFenster.PopupListener popup = Feld(neu, "popup_listener");
+        JMenuItem gehe_zu = Feld(neu, "GeheZuMI");
+        java.awt.Rectangle zelle = zeilen.getCellRect(2, 0, true);
+        Swing(() -> popup.mouseReleased(new MouseEvent(zeilen, MouseEvent.MOUSE_RELEASED, 0, 0, 5, zelle.y + zelle.height + 5, 1, true, MouseEvent.BUTTON3)));
+        assertFalse(gehe_zu.isEnabled());
+        Swing(() -> popup.mouseReleased(new MouseEvent(zeilen, MouseEvent.MOUSE_RELEASED, 0, 0, 5, zelle.y + 2, 1, true, MouseEvent.BUTTON3)));
+        Swing(gehe_zu::doClick);
         assertEquals(2, HauptFenster.bl.getIndex());
         assertEquals("c.jpg", ((JTextArea) Feld(Fenster(DatenEingeben.class, null), "infoTA")).getText().split("\n")[0].substring(6));
     }
@@ -317,6 +361,11 @@ public class FensterTest extends TestBasis {
         JPanel bild = Feld(ds, "BildPanel");
         JTextArea infos = Feld(ds, "InfosTA");
         assertNotNull(Feld(Feld(ds, "jCanvas"), "bild"));
+        Swing(() -> {
+            for (java.awt.event.FocusListener l : infos.getFocusListeners()) {
+                l.focusLost(new java.awt.event.FocusEvent(infos, java.awt.event.FocusEvent.FOCUS_LOST, false, null));
+            }
+        });
         Taste(bild, 0, KeyEvent.VK_SPACE, ' ');
         assertEquals(1, HauptFenster.bl.getIndex());
         assertTrue(infos.getText().contains("b.jpg"));
@@ -347,6 +396,8 @@ public class FensterTest extends TestBasis {
         HauptFenster.bl.setDatensatz(a);
         Swing(Menü(hf, "IMPORT_EXPORT")::doClick);
         ImportExport ie = Fenster(ImportExport.class, null);
+        Swing(((JButton) Feld(ie, "FlushBuffer"))::doClick);
+        Fenster(LogFenster.class, null);
         JTable tabelle = Feld(ie, "DateiTable");
         Swing(() -> {
             for (int zeile : new int[] {1, 3, 4}) {
@@ -362,6 +413,7 @@ public class FensterTest extends TestBasis {
         SQL("UPDATE `bilder_test`.`bilder` SET `kommentar` = '', `personen` = '', `note` = 0, `ort` = '', `ort_allgemein` = '', `aktion` = ''");
         Swing(() -> {
             db.ReloadBilderListe(HauptFenster.bl);
+            ((JTextField) Feld(ie, "ImportZeilenumbruchTF")).setText("");
             ((JButton) Feld(ie, "ImportB")).doClick();
         });
         Datensatz zurück = Gespeichert("a.jpg");
@@ -436,6 +488,23 @@ public class FensterTest extends TestBasis {
             los.doClick();
         });
         assertEquals(datum.getTime() - 90 * 60 * 1000, Gespeichert("b.jpg").datum.getTime());
+        Swing(() -> {
+            where.setText("`name` LIKE 'c.jpg'");
+            feld.setSelectedItem("personen");
+            exakt.setSelected(false);
+            los.doClick();
+        });
+        assertEquals(1, db.Suche("`name` LIKE 'c.jpg' AND `personen` LIKE ''").getLänge());
+
+        Konfiguration.setBoolean("namenueberpruefen", true);
+        Swing(() -> {
+            feld.setSelectedItem("ort");
+            suche.setText("(");
+        });
+        Thread t = Starten(los::doClick);
+        Antworten(JOptionPane.OK_OPTION);
+        t.join(20000);
+        assertTrue(Konfiguration.getBoolean("namenueberpruefen"));
     }
 
     @Test
@@ -445,8 +514,9 @@ public class FensterTest extends TestBasis {
         SQL("INSERT INTO `bilder_test`.`fotograph` VALUES ('Canon EOS 5', 'Max')");
         String text = "File Name: a.jpg\nDirectory: " + ordner + "\nMake: Canon\nCamera Model Name: EOS 5\nISO: 200\n"
                 + "Image Width: 640\nExposure Time: 1/50\nDate/Time Original: 2010:07:31 13:45:29\n"
-                + "Focal Length: 50.0 mm (35 mm equivalent: 80.0 mm)========File Name: b.jpg\nDirectory: " + ordner + "\nISO: 100";
-        BilderListe bl = new BilderListe(new Datenbank(), text);
+                + "Focal Length: 50.0 mm (35 mm equivalent: 80.0 mm)========File Name: b.jpg\nDirectory: " + ordner + "\nISO: 100\nExposure Time: 2";
+        db = new Datenbank();
+        BilderListe bl = new BilderListe(db, text);
         assertEquals(2, bl.getLänge());
         Datensatz a = bl.getDatensatz();
         assertEquals("a.jpg", a.name);
@@ -457,6 +527,9 @@ public class FensterTest extends TestBasis {
         assertEquals(0.02f, a.belichtung, 1e-6);
         assertEquals(80.0f, a.brennweite, 1e-6);
         assertEquals(100, bl.getListe().get(1).iso);
+        assertEquals(2f, bl.getListe().get(1).belichtung, 1e-6);
+        db.DatensatzAnlegen(a);
+        assertEquals("", Gespeichert("a.jpg").kommentar);
     }
 
     @Test

@@ -101,11 +101,18 @@ public class HauptFensterTest extends TestBasis {
         try (RandomAccessFile f = new RandomAccessFile(gross, "rw")) {
             f.setLength(2 * 1024 * 1024);
         }
+        File aussen = new File("aussen/bleibt.txt").getAbsoluteFile();
+        aussen.getParentFile().mkdirs();
+        aussen.createNewFile();
+        File cache = new File(Konfiguration.getEigenschaft("vorschau_cache"));
+        Files.createSymbolicLink(new File(cache, "verweis").toPath(), aussen.getParentFile().toPath());
+        Files.createSymbolicLink(new File(cache, "schleife").toPath(), cache.toPath());
         ((JButton) Feld(k, "CacheBerechnenB")).doClick();
         assertEquals("2 MB", ((JLabel) Feld(k, "CacheL")).getText());
         ((JButton) Feld(k, "CacheLöschenB")).doClick();
         assertEquals("0 MB", ((JLabel) Feld(k, "CacheL")).getText());
         assertFalse(gross.exists());
+        assertTrue(aussen.exists());
 
         Aufräumen();
         HauptFenster.main(new String[0]);
@@ -130,6 +137,9 @@ public class HauptFensterTest extends TestBasis {
         assertSame(liste, HauptFenster.bl);
         assertEquals(2, HauptFenster.bl.getLänge());
         assertTrue(((JLabel) Feld(hf, "AnzahlL")).getText().startsWith("2 von 3"));
+        such.setText("`name` LIKE 'a\\'");
+        suchen.doClick();
+        assertEquals(0, HauptFenster.bl.getLänge());
 
         such.setText("`note` LIKE 2");
         Thread t = Starten(suchen::doClick);
@@ -165,6 +175,12 @@ public class HauptFensterTest extends TestBasis {
         String noten = ((JLabel) Feld(sf, "NotenspiegelL")).getText();
         assertTrue(noten, noten.contains("1: 25% | 2: 50% | 3: 25%"));
         assertTrue(noten, noten.contains("2: 75% | 3: 100%"));
+
+        HauptFenster.bl.getListe().get(0).note = 0;
+        HauptFenster.bl.setIndex(3);
+        String ab_d = new Notenspiegel(HauptFenster.bl).getNotenString(Notenspiegel.PROZENT);
+        HauptFenster.bl.setIndex(0);
+        assertEquals(ab_d, new Notenspiegel(HauptFenster.bl).getNotenString(Notenspiegel.PROZENT));
     }
 
     @Test
