@@ -64,8 +64,8 @@ import org.netbeans.lib.awtextra.AbsoluteLayout;
  * default record StandardDS are shown in italics.
  */
 public class DatenEingeben extends JFrame implements LoggerOutputStreamListener, BilderListeListener  {
-    private final int MAXIMALE_ANZHAL_COMBO_EINTRÄGE=25;
-    private final int MAXIMALE_ANZHAL_COMBO_EINTRÄGE_PERSONEN=200;
+    private final int MAXIMALE_ANZAHL_COMBO_EINTRÄGE=25;
+    private final int MAXIMALE_ANZAHL_COMBO_EINTRÄGE_PERSONEN=200;
     private Datensatz StandardDS;
     private JimiCanvas jCanvas;
     private String pfad = new String();
@@ -171,12 +171,12 @@ public class DatenEingeben extends JFrame implements LoggerOutputStreamListener,
         ZurückB.setEnabled(false);
         WeiterB.setEnabled(true);
 
-        new ComboErgue4nzung(ortCB, null, "");
-        new ComboErgue4nzung(ort_allgemeinCB, null, "ort"); 
-        new ComboErgue4nzung(aktionCB, null, "aktion");
-        new ComboErgue4nzung(kathegorieCB, null, "kathegorie");
-        new ComboErgue4nzung(fehlerCB, null, "fehler");
-        new ComboErgue4nzung(personenCB, null, "personen");
+        new ComboErgaenzung(ortCB, null, "");
+        new ComboErgaenzung(ort_allgemeinCB, null, "ort"); 
+        new ComboErgaenzung(aktionCB, null, "aktion");
+        new ComboErgaenzung(kathegorieCB, null, "kathegorie");
+        new ComboErgaenzung(fehlerCB, null, "fehler");
+        new ComboErgaenzung(personenCB, null, "personen");
 
         
         // EingabenLaden runs before the listeners below are added, so the first load triggers no
@@ -891,7 +891,7 @@ public class DatenEingeben extends JFrame implements LoggerOutputStreamListener,
         ArrayList<String> liste = new ArrayList<>();
         // At most 25 stored entries are fetched. The current value is then put at position 0, so
         // it becomes the selected item of the new model.
-        liste = db.getStandardEinträge(feld, MAXIMALE_ANZHAL_COMBO_EINTRÄGE ,wert);
+        liste = db.getStandardEinträge(feld, MAXIMALE_ANZAHL_COMBO_EINTRÄGE ,wert);
         combo.setForeground(UIManager.getColor("ComboBox.foreground"));
 
         if(standard && wert.isEmpty())  //falls der aktuelle Wert leer ist -> Standardwert einfügen

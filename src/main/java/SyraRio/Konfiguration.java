@@ -54,7 +54,7 @@ public class Konfiguration extends javax.swing.JFrame {
   public final static String VORAUSSCHAUEND_VORSCHAU =
           "vorausschauend_vorschau";
   public final static String PERSON_MIN_IN_DB = "person_mindestens_in_db";
-  public final static String IMPORT_EXPORT_PREFEIX = "import_export_";
+  public final static String IMPORT_EXPORT_PREFIX = "import_export_";
   private HauptFenster hf;
   private boolean installation;
 
@@ -868,7 +868,7 @@ public class Konfiguration extends javax.swing.JFrame {
    * Entfernt das spezifizierte Attribut aus der Konfigurationsdatei
    * @param prop String
    */
-  public static void EigenschaftEntfernern(String prop) {
+  public static void EigenschaftEntfernen(String prop) {
     // Same read-modify-write as setEigenschaft. Removing a key that is not present changes
     // nothing, but the file is still rewritten.
     java.util.Properties props = new java.util.Properties();

@@ -155,7 +155,7 @@ public class TabellenFenster extends javax.swing.JFrame implements BilderListeLi
         FelderM = new JMenu();
         AnsichtM = new JMenu();
         AnsichtVerwaltenM = new JMenu();
-        AnsichtSpeichenMI = new JMenuItem();
+        AnsichtSpeichernMI = new JMenuItem();
         AnsichtSpeichernUnterMI = new JMenuItem();
         AnsichtLöschenMI = new JMenuItem();
 
@@ -202,16 +202,16 @@ public class TabellenFenster extends javax.swing.JFrame implements BilderListeLi
 
         AnsichtVerwaltenM.setText("Ansicht verwalten");
 
-        AnsichtSpeichenMI.setText("Ansicht speichern");
-        AnsichtSpeichenMI.setSelected(true);
-        AnsichtSpeichenMI.addActionListener(new ActionListener()
+        AnsichtSpeichernMI.setText("Ansicht speichern");
+        AnsichtSpeichernMI.setSelected(true);
+        AnsichtSpeichernMI.addActionListener(new ActionListener()
             {
                 public void actionPerformed(ActionEvent evt)
                 {
-                    AnsichtSpeichenMIActionPerformed(evt);
+                    AnsichtSpeichernMIActionPerformed(evt);
                 }
             });
-        AnsichtVerwaltenM.add(AnsichtSpeichenMI);
+        AnsichtVerwaltenM.add(AnsichtSpeichernMI);
 
         AnsichtSpeichernUnterMI.setText("Ansicht speichern unter");
         AnsichtSpeichernUnterMI.addActionListener(new ActionListener()
@@ -257,7 +257,7 @@ public class TabellenFenster extends javax.swing.JFrame implements BilderListeLi
         pack();
     }
 
-    private void AnsichtSpeichenMIActionPerformed(ActionEvent evt) {
+    private void AnsichtSpeichernMIActionPerformed(ActionEvent evt) {
     	AnsichtSpeichern(gewählte_ansicht.getText());
     }
 
@@ -290,7 +290,7 @@ public class TabellenFenster extends javax.swing.JFrame implements BilderListeLi
     	}
     	else
     	{
-    		Konfiguration.EigenschaftEntfernern("tabelle_"+gewählte_ansicht.getText());
+    		Konfiguration.EigenschaftEntfernen("tabelle_"+gewählte_ansicht.getText());
     		// Removes the entry with exactly this name from the comma list.
     		ArrayList<String> ansichten = new ArrayList<>(Arrays.asList(Konfiguration.getEigenschaft("tabelle_ansichten").split(",")));
     		ansichten.remove(gewählte_ansicht.getText());
@@ -655,7 +655,7 @@ public class TabellenFenster extends javax.swing.JFrame implements BilderListeLi
 
     private javax.swing.JPopupMenu TabellePM;
     private javax.swing.JMenu AnsichtM;
-    private javax.swing.JMenuItem AnsichtSpeichenMI;
+    private javax.swing.JMenuItem AnsichtSpeichernMI;
     private javax.swing.JMenuItem AnsichtSpeichernUnterMI;
 	private javax.swing.JMenuItem AnsichtLöschenMI;
     private javax.swing.JMenu AnsichtVerwaltenM;

@@ -12,7 +12,7 @@ import javax.swing.text.JTextComponent;
  * werden bei jedem Tastendruck aus dem gerade gesetzten Model gelesen, da DatenEingeben die Models
  * für jeden Datensatz ersetzt. Der ergänzte Teil wird markiert, weiteres Tippen ersetzt ihn.
  */
-public class ComboErgue4nzung extends KeyAdapter {
+public class ComboErgaenzung extends KeyAdapter {
 
     private JComboBox combo;
     private JTextComponent editor;
@@ -22,7 +22,7 @@ public class ComboErgue4nzung extends KeyAdapter {
      * @param db wird nicht verwendet (alle Aufrufer übergeben null)
      * @param feld Feldname des Datensatzes, wird nicht verwendet
      */
-    public ComboErgue4nzung(JComboBox combo, Datenbank db, String feld) {
+    public ComboErgaenzung(JComboBox combo, Datenbank db, String feld) {
         this.combo = combo;
         editor = (JTextComponent) combo.getEditor().getEditorComponent();
         editor.addKeyListener(this);
