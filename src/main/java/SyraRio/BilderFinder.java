@@ -297,9 +297,8 @@ public class BilderFinder {
            // Only checked when waiting; without waiting the file may not exist yet.
            if (!fn.exists()) throw new FileNotFoundException("Datei '" + cmd[4] + "'\n konnte nicht angelegt werden.");
         }
-        // typ 6 or more means both flags were set, so the preview is now made from the fresh
-        // screen copy.
-        if (typ - 6 >= 0) BildErstellen(VORSCHAU, pfad, warten);
+        // With both flags set, the preview is now made from the fresh screen copy.
+        if (typ >= (BILDSCHIRM | VORSCHAU)) BildErstellen(VORSCHAU, pfad, warten);
     }
 
     private void RunConvert(String[] cmd, boolean warten) {

@@ -904,7 +904,7 @@ public class DatenEingeben extends JFrame implements LoggerOutputStreamListener,
                 String w = f.get(StandardDS).toString();
                 liste.add(0,w);
                 // Red text marks that a default was inserted instead of a stored value.
-                combo.setForeground(new Color(255,0,0));
+                combo.setForeground(Color.RED);
             }
             catch(Exception ex)
             {
@@ -1036,7 +1036,7 @@ public class DatenEingeben extends JFrame implements LoggerOutputStreamListener,
         catch(OutOfMemoryError error) {
             Logger.ErrorMessage(error.getLocalizedMessage(),"Out of Memory");
         }
-        NotenspiegelL.setText(noten.getNotenString(1,1,3));
+        NotenspiegelL.setText(noten.getNotenString(Notenspiegel.PROZENT,1,3));
         KursivSetzen();
         // Back is disabled on the first record and Next at the end of the list.
         if(HauptFenster.bl.getIndex()==0)
@@ -1053,9 +1053,9 @@ public class DatenEingeben extends JFrame implements LoggerOutputStreamListener,
             //Lade Vorschaudateien im Hintergrund, wenn Option eingestellt
             for(Datensatz dd:HauptFenster.bl.getVorschauListe(4)) 
                 try {
-                    finder.garantiereExistenz(2,dd.pfad+dd.name,false); //Thumbnails
+                    finder.garantiereExistenz(BilderFinder.BILDSCHIRM,dd.pfad+dd.name,false); //Thumbnails
                     if(Konfiguration.getBoolean("vorschau"))
-                        finder.garantiereExistenz(4,dd.pfad+dd.name,false); //Vorschaudatei
+                        finder.garantiereExistenz(BilderFinder.VORSCHAU,dd.pfad+dd.name,false); //Vorschaudatei
                 } catch (FileNotFoundException ex) {
                     Logger.Error(ex);
                 }

@@ -361,7 +361,7 @@ public class Datenbank {
     public void SQLAusführen(String sql) {
         try {
             Statement s = this.cmysql.createStatement();
-            if(JOptionPane.showConfirmDialog(null, ResourceBundle.getBundle("SyraRio/DatenbankBundle").getString("WOLLEN_SIE_WIRKLICH")+" "+sql+" "+ResourceBundle.getBundle("SyraRio/DatenbankBundle").getString("AUSFÜHREN?_(CODIERUNG_SELBSTÄNDIG_BEACHTEN_('')!)"))==0){
+            if(JOptionPane.showConfirmDialog(null, ResourceBundle.getBundle("SyraRio/DatenbankBundle").getString("WOLLEN_SIE_WIRKLICH")+" "+sql+" "+ResourceBundle.getBundle("SyraRio/DatenbankBundle").getString("AUSFÜHREN?_(CODIERUNG_SELBSTÄNDIG_BEACHTEN_('')!)"))==JOptionPane.YES_OPTION){
                 s.execute(sql);
                 JOptionPane.showMessageDialog(null, ResourceBundle.getBundle("SyraRio/DatenbankBundle").getString("ES_WURDEN")+" "+s.getUpdateCount()+" "+ResourceBundle.getBundle("SyraRio/DatenbankBundle").getString("EINTRÄGE_GEÄNDERT."));
             }
@@ -531,7 +531,7 @@ public class Datenbank {
             login.put("password", Konfiguration.getEigenschaft("dbpasswd"));
             dmysql = new Driver ();
             if (DBSchonVorhanden(dmysql, login)){
-                if(JOptionPane.showConfirmDialog(null,ResourceBundle.getBundle("SyraRio/DatenbankBundle").getString("DIE_DATENBANK_IST_SCHON_VORHANDEN._ES_WIRD_KEINE_DATENBANK_ANGELEGT._SOLL_MIT_DER_INSTALLATION_FORTGEFAHREN_WERDEN?"))!=0){
+                if(JOptionPane.showConfirmDialog(null,ResourceBundle.getBundle("SyraRio/DatenbankBundle").getString("DIE_DATENBANK_IST_SCHON_VORHANDEN._ES_WIRD_KEINE_DATENBANK_ANGELEGT._SOLL_MIT_DER_INSTALLATION_FORTGEFAHREN_WERDEN?"))!=JOptionPane.YES_OPTION){
                     return false;
                 };
             }else{
@@ -542,7 +542,7 @@ public class Datenbank {
                     cmysql.close();
                 } catch (SQLException ex) {
                     ex.printStackTrace();
-                    if(JOptionPane.showConfirmDialog(null,ResourceBundle.getBundle("SyraRio/DatenbankBundle").getString("DIE_DATENBANK_KONNTE_NICHT_ANGELEGT_WERDEN,_OBWOHL_SIE_NOCH_NICHT_VORHANDEN_IST._SOLL_MIT_DER_INSTALLATION_FORTGEFAHREN_WERDEN?"))!=0){
+                    if(JOptionPane.showConfirmDialog(null,ResourceBundle.getBundle("SyraRio/DatenbankBundle").getString("DIE_DATENBANK_KONNTE_NICHT_ANGELEGT_WERDEN,_OBWOHL_SIE_NOCH_NICHT_VORHANDEN_IST._SOLL_MIT_DER_INSTALLATION_FORTGEFAHREN_WERDEN?"))!=JOptionPane.YES_OPTION){
                         return false;
                     };
                     ret = false;

@@ -510,13 +510,13 @@ public class Datensatz{
         JpegImageMetadata jpegMetadata=(JpegImageMetadata) metadata;
         String e=jpegMetadata.findEXIFValue
             (TiffConstants.EXIF_TAG_USER_COMMENT).getStringValue();
-        // ergänzen uses the constants ANHÄNGEN=1, VORANSTELLEN=2 and ERSETZEN=3. Any other value,
-        // including NICHTS, leaves kommentar unchanged but still returns the file comment.
-        if (ergänzen==1)
+        // A mode other than these three, such as NICHTS, leaves kommentar unchanged but still
+        // returns the file comment.
+        if (ergänzen==ANHÄNGEN)
             kommentar+=(trennzeichen.replace("\\\\", "\n")+e);
-      else if (ergänzen==2)
+      else if (ergänzen==VORANSTELLEN)
             kommentar=e+(trennzeichen.replace("\\\\", "\n")+kommentar);
-      else if (ergänzen==3)
+      else if (ergänzen==ERSETZEN)
           kommentar=e;
         return e;
     }

@@ -88,9 +88,8 @@ public class Diashow extends javax.swing.JFrame {
                 break;
               } 
 
-              // Raw key code 521 is matched here; the same code drives Zoom and has no menu item
-              // or accelerator.
-              case 521: {
+              // The plus key drives Zoom; it has no menu item or accelerator.
+              case KeyEvent.VK_PLUS: {
                  Zoom();
                  break;
               }
@@ -200,7 +199,7 @@ public class Diashow extends javax.swing.JFrame {
                 System.out.println("Popuptrigger");
             } else {
                   //Das Popumenu übernehmen
-                if (e.getButton() == 2) { 
+                if (e.getButton() == MouseEvent.BUTTON2) { 
                    e.setSource(BildPanel);
                    PopupMenu.show(e.getComponent(), e.getX(), e.getY());
                    System.out.println("Kein Popuptrigger");
