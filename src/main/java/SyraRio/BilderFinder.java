@@ -263,7 +263,7 @@ public class BilderFinder {
             } else {
                 cmd[3] = pfad;
             }
-            cmd[2] = String.valueOf(150) + "x" + String.valueOf(150);
+            cmd[2] = "150x150";
             cmd[4] = VorschauPfad(pfad);
         }
         // When both flags are set, this block overwrites the preview settings, so the screen copy
@@ -290,7 +290,6 @@ public class BilderFinder {
             }
         }
 
-        cmd[4] = cmd[4];
         RunConvert(cmd, warten);
         if (warten) {
            File fn = new File(cmd[4]);

@@ -888,10 +888,9 @@ public class DatenEingeben extends JFrame implements LoggerOutputStreamListener,
      * @return Model mit den Werten
      */
     private  DefaultComboBoxModel ModelGenerieren(String feld, String wert, boolean standard, JComboBox combo) {
-        ArrayList<String> liste = new ArrayList<>();
         // At most 25 stored entries are fetched. The current value is then put at position 0, so
         // it becomes the selected item of the new model.
-        liste = db.getStandardEinträge(feld, MAXIMALE_ANZAHL_COMBO_EINTRÄGE ,wert);
+        ArrayList<String> liste = db.getStandardEinträge(feld, MAXIMALE_ANZAHL_COMBO_EINTRÄGE ,wert);
         combo.setForeground(UIManager.getColor("ComboBox.foreground"));
 
         if(standard && wert.isEmpty())  //falls der aktuelle Wert leer ist -> Standardwert einfügen
@@ -1150,7 +1149,6 @@ public class DatenEingeben extends JFrame implements LoggerOutputStreamListener,
      */
     private void EingabenSpeichern()
     {
-        String ignore = new String();
         // With an empty list nothing is saved and no listener is notified.
         if(HauptFenster.bl.istLeer())
             return;

@@ -375,7 +375,7 @@ public class Datenbank {
     }
 
     public String NameInDB(String name) {
-        String erg = new String("");
+        String erg = "";
         try {
             Statement s = this.cmysql.createStatement();
             ResultSet rs = s.executeQuery("SELECT `pfad` FROM `bilder` WHERE `name` LIKE '"+encode(name)+"'");

@@ -553,8 +553,8 @@ public class Datensatz{
             else{
                 //Ermittelte nur die Größe von JPEG-Datei
                     ImageIcon i=new ImageIcon(this.pfad+this.name);
-                    hoehe=(int)i.getIconHeight();
-                    breite=(int)i.getIconWidth();
+                    hoehe=i.getIconHeight();
+                    breite=i.getIconWidth();
             }
         }
         // The capture data of the panorama is copied from the metadata file, overwriting whatever
@@ -745,7 +745,7 @@ public class Datensatz{
                             this,wert);
                         if (araud[i][2].equals("i"))
                             getClass().getDeclaredField(araud[i][1]).setInt(
-                            this,(int)Integer.valueOf(wert));
+                            this,Integer.valueOf(wert));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

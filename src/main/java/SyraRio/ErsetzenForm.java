@@ -167,7 +167,7 @@ public class ErsetzenForm extends javax.swing.JFrame {
      ErgebnisL.setText(ResourceBundle.getBundle("SyraRio/ErsetzenFormBundle").getString("STARTE_ERSETZEN._"));
      // Name checking is switched off for the bulk update and restored afterwards, on every path
      // below as well.
-     Boolean konf_namen=Konfiguration.getBoolean("namenueberpruefen");
+     boolean konf_namen=Konfiguration.getBoolean("namenueberpruefen");
      Konfiguration.setBoolean("namenueberpruefen",false);
      BilderListe bl=db.Suche(WhereTF.getText());
      // The clone is taken before any change, so undo holds the original values of every matched

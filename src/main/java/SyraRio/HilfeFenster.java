@@ -17,7 +17,6 @@ public class HilfeFenster extends javax.swing.JFrame {
             javax.swing.JOptionPane.showMessageDialog(null,ex.getLocalizedMessage(),ResourceBundle.
                     getBundle("SyraRio/HilfeFensterBundle").getString("HILFE_KONNTE_NICHT_GELADEN_WERDEN!"),javax.swing.JOptionPane.ERROR_MESSAGE);
         }
-        String debug="SyraRio/Hilfe.xhtml";
     }
 
     /** This method is called from within the constructor to

@@ -79,7 +79,7 @@ public class Notenspiegel {
         }
         if (summe > 0) {
             for (int i = 0; i < noten.length; i++) {
-                res[i] = ((float) noten[i] / (float) summe) * 100;
+                res[i] = ((float) noten[i] / summe) * 100;
             }
         } else {
             for (int i = 0; i < noten.length; i++) {

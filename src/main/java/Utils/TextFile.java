@@ -70,8 +70,7 @@ public class TextFile {
             throw new IOException("File '" + filename + "' not writable.");
         }
 
-        BufferedWriter writer = null;
-        writer = new BufferedWriter(new FileWriter(file));
+        BufferedWriter writer = new BufferedWriter(new FileWriter(file));
         try {
             writer.write(text);
         } catch (IOException ex) {
