@@ -11,7 +11,6 @@ public class ProcessManager
     private ProcessListener listener;
     private ArrayList<String> param =new ArrayList<String>();
     private Process proc;
-    private boolean windows;
     private boolean has_started;
     
     /**
@@ -21,9 +20,6 @@ public class ProcessManager
     {
         //Programm hinzufügen
         param.add(prog);
-        
-        //Betriebssystem ermitteln, unter dem wir laufen
-        windows = System.getProperty("os.name").startsWith("Windows");
         
         // Initialisierung -> Prozess hat noch nicht gestartet
         has_started = false;
@@ -82,27 +78,14 @@ public class ProcessManager
         {
             // Prozess starten
             Runtime rt = Runtime.getRuntime();
-            // Also on Windows the program itself is started with the argument list, without the
-            // command shell, which would interpret the parameters.
-            if (windows)
-            {
-                StringBuilder befehl = new StringBuilder(param.get(0));
-                for (int i = 1; i < param.size(); i++)
-                    befehl.append ( " \"" + param.get(i) + "\"");
-                Logger.Debug(befehl.toString());
-                proc = rt.exec(param.toArray(new String[param.size()]));
-            }
-            else
-            {
-                StringBuilder befehl = new StringBuilder(param.get(0));
-                for (int i = 1; i < param.size(); i++)
-                    befehl.append ( " \"" + param.get(i) + "\"");
-                Logger.Debug (befehl.toString());
-
-                // Here the array form is used, so the quoted string built above only appears in
-                // the debug log.
-                proc = rt.exec(param.toArray(new String[param.size()]));
-            }
+            // On every system the program itself is started with the argument list, without the
+            // command shell, which would interpret the parameters; the quoted command line built
+            // here only appears in the debug log.
+            StringBuilder befehl = new StringBuilder(param.get(0));
+            for (int i = 1; i < param.size(); i++)
+                befehl.append ( " \"" + param.get(i) + "\"");
+            Logger.Debug (befehl.toString());
+            proc = rt.exec(param.toArray(new String[param.size()]));
 
             // Prozess überwachen
             has_started = true;
