@@ -36,7 +36,8 @@ import javax.swing.text.JTextComponent;
 import org.junit.Test;
 
 /**
- * Die Fenster des ersten Commits vom Hauptfenster aus (J5-J10, J22) und die behobenen Fehler
+ * Die Fenster, die das Hauptfenster öffnet (Daten eingeben, Tabelle, Diashow, Import/Export,
+ * Ersetzen), die Namensquellen, die Bilderliste aus einem Metadaten-Text, md5 und ProcessManager
  */
 public class FensterTest extends TestBasis {
 

@@ -28,7 +28,7 @@ import javax.swing.JTextField;
 import org.junit.Test;
 
 /**
- * Start, Installation, Konfiguration, Suche, Statistik, Hilfe und Log (J1-J4, J11-J13)
+ * Start, Installation, Konfiguration, Suche, Statistik, Hilfe und Log
  */
 public class HauptFensterTest extends TestBasis {
 

@@ -14,7 +14,7 @@ import javax.swing.JOptionPane;
 import org.junit.Test;
 
 /**
- * Die Katalogfunktionen der Menüs des Hauptfensters (J14-J21)
+ * Die Katalogfunktionen der Menüs des Hauptfensters
  */
 public class MenueTest extends TestBasis {
 
