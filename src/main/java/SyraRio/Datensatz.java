@@ -717,7 +717,7 @@ public class Datensatz{
     throws FileNotFoundException {
         //Properties-Liste:
         //   -Tag  |-Eigenschaft von Bild |-Typ
-        String[][] araud={{"Camera Model Name",//|-------|--- Typ s,i
+        String[][] tags={{"Camera Model Name",//|-------|--- Typ s,i
         "kamera","s"},
         {"File Name", "name","s"},
         {"Directory", "pfad","s"},
@@ -727,31 +727,31 @@ public class Datensatz{
         {"ISO", "iso","i"}
         };
 
-        String[] aS=s.split("\n");
+        String[] zeilen=s.split("\n");
         //kommentar nimmt vorübergehend den Hersteller auf
         String kommentar_sicher=kommentar;
-        for (String zeile:aS){
+        for (String zeile:zeilen){
             // Every line must contain ':'. A line without one, including the empty last element
             // after a trailing newline, makes indexOf return -1 and substring throw.
             String prop=zeile.substring(0,
                 zeile.indexOf(':')).trim();
             String wert=zeile.substring(
                 zeile.indexOf(':')+1).trim();
-            for (int i=0;i<araud.length;i++) {
-                if (prop.equals(araud[i][0])) {
+            for (int i=0;i<tags.length;i++) {
+                if (prop.equals(tags[i][0])) {
                     try {
-                        if (araud[i][2].equals("s"))
-                            getClass().getDeclaredField(araud[i][1]).set(
+                        if (tags[i][2].equals("s"))
+                            getClass().getDeclaredField(tags[i][1]).set(
                             this,wert);
-                        if (araud[i][2].equals("i"))
-                            getClass().getDeclaredField(araud[i][1]).setInt(
+                        if (tags[i][2].equals("i"))
+                            getClass().getDeclaredField(tags[i][1]).setInt(
                             this,Integer.valueOf(wert));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                 }
-                // This check sits inside the araud loop, so it runs once per table entry; any line
-                // matching it is parsed araud.length times with the same result.
+                // This check sits inside the tags loop, so it runs once per table entry; any line
+                // matching it is parsed tags.length times with the same result.
                 if (prop.equals("Focal Length")) {
                     //35mm equivalent:
                     //22.4 mm (91.6 mm is the 35mm equivalent)
