@@ -175,9 +175,9 @@ public class ErsetzenForm extends javax.swing.JFrame {
      undo=bl.clone();
      RückgängigB.setEnabled(true);
      try {
-       // do/while processes the current record first, so at least one record is touched even if
-       // the search yields one; an empty result is not guarded.
-       do {
+       // do/while reads the current record before any check, so an empty result (nothing found
+       // or a refused search) is left out in front of it.
+       if (bl.getLänge()>0) do {
           Datensatz d=bl.getDatensatz();
           // Reads the chosen field by reflection and turns it to text; for personen this is the
           // list form, e.g. "[Anna, Ben]".

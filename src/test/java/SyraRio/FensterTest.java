@@ -506,6 +506,12 @@ public class FensterTest extends TestBasis {
         Antworten(JOptionPane.OK_OPTION);
         t.join(20000);
         assertTrue(Konfiguration.getBoolean("namenueberpruefen"));
+        Swing(() -> {
+            where.setText("`id` > 100");
+            los.doClick();
+        });
+        assertTrue(((JLabel) Feld(ef, "ErgebnisL")).getText().contains(" 0 Datensätze geändert."));
+        assertTrue(Konfiguration.getBoolean("namenueberpruefen"));
     }
 
     @Test
