@@ -97,9 +97,10 @@ public class BilderListe {
      */
     public BilderListe(Datenbank d, String s) {
         db = d;
-        // Records are split on "========" and made with the list's database; where stays null, so
-        // getWhere and getpureWhere need it set first.
-        for (String block: s.split("========")) Liste.add(new Datensatz(db,block));
+        // Records are split on "========" and made with the list's database; the empty text before
+        // exiftool's first separator gives none. where stays null, so getWhere and getpureWhere
+        // need it set first.
+        for (String block: s.split("========")) if (!block.trim().isEmpty()) Liste.add(new Datensatz(db,block));
     }
 
     /**

@@ -731,8 +731,9 @@ public class Datensatz{
         //kommentar nimmt vorübergehend den Hersteller auf
         String kommentar_sicher=kommentar;
         for (String zeile:zeilen){
-            // Every line must contain ':'. A line without one, including the empty last element
-            // after a trailing newline, makes indexOf return -1 and substring throw.
+            // Lines without ':' (exiftool's file name after its separator, its closing count,
+            // empty lines) are passed over.
+            if (zeile.indexOf(':')<0) continue;
             String prop=zeile.substring(0,
                 zeile.indexOf(':')).trim();
             String wert=zeile.substring(
@@ -752,7 +753,7 @@ public class Datensatz{
                 }
                 // This check sits inside the tags loop, so it runs once per table entry; any line
                 // matching it is parsed tags.length times with the same result.
-                if (prop.equals("Focal Length")) {
+                if (prop.equals("Focal Length") && wert.contains("35 mm equivalent:")) {
                     //35mm equivalent:
                     //22.4 mm (91.6 mm is the 35mm equivalent)
                     brennweite=Float.valueOf(

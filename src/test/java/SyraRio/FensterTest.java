@@ -517,11 +517,11 @@ public class FensterTest extends TestBasis {
     @Test
     public void BilderListeAusMetadatenText() throws Exception {
         ordner = new File("fotos").getAbsoluteFile();
-        ordner.mkdirs();
         SQL("INSERT INTO `bilder_test`.`fotograph` VALUES ('Canon EOS 5', 'Max')");
-        String text = "File Name: a.jpg\nDirectory: " + ordner + "\nMake: Canon\nCamera Model Name: EOS 5\nISO: 200\n"
-                + "Image Width: 640\nExposure Time: 1/50\nDate/Time Original: 2010:07:31 13:45:29\n"
-                + "Focal Length: 50.0 mm (35 mm equivalent: 80.0 mm)========File Name: b.jpg\nDirectory: " + ordner + "\nISO: 100\nExposure Time: 2";
+        File erstes = Bild(new File(ordner, "a.jpg"), "-Make=Canon", "-Model=EOS 5", "-ISO=200", "-ExposureTime=1/50",
+                "-DateTimeOriginal=2010:07:31 13:45:29", "-FocalLength=50", "-FocalLengthIn35mmFormat=80");
+        File zweites = Bild(new File(ordner, "b.jpg"), "-ISO=100", "-ExposureTime=2", "-FocalLength=35");
+        String text = Programm("exiftool", erstes.getPath(), zweites.getPath());
         db = new Datenbank();
         BilderListe bl = new BilderListe(db, text);
         assertEquals(2, bl.getLänge());
@@ -530,11 +530,12 @@ public class FensterTest extends TestBasis {
         assertEquals(ordner.getPath() + File.separator, a.pfad);
         assertEquals("Canon EOS 5 (Max)", a.kamera);
         assertEquals(200, a.iso);
-        assertEquals(640, a.breite);
+        assertEquals(64, a.breite);
         assertEquals(0.02f, a.belichtung, 1e-6);
         assertEquals(80.0f, a.brennweite, 1e-6);
         assertEquals(100, bl.getListe().get(1).iso);
         assertEquals(2f, bl.getListe().get(1).belichtung, 1e-6);
+        assertEquals(0f, bl.getListe().get(1).brennweite, 0);
         db.DatensatzAnlegen(a);
         assertEquals("", Gespeichert("a.jpg").kommentar);
     }
