@@ -51,7 +51,7 @@ public class NamenDB {
             return;
         }
         for (String name : namen) {
-            if (!quelle.NameInDB(name) && !temp_quelle.NameInDB(name)) {
+            if (!name.isEmpty() && !quelle.NameInDB(name) && !temp_quelle.NameInDB(name)) {
                 JOptionPane.showMessageDialog(null, ResourceBundle.getBundle("SyraRio/NamenDBBundle").getString("DER_NAME") + " '" + name + "' " + ResourceBundle.getBundle("SyraRio/NamenDBBundle").getString("EXISTIERT_NICHT_IN_DER_ADRESSDATENBANK"));
             }
         }

@@ -267,6 +267,11 @@ public class FensterTest extends TestBasis {
         Antworten("Cleo");
         t.join(20000);
         assertTrue(mysql.getStandardNamen().contains("Cleo"));
+        Anlegen(mysql, "c.jpg", "/fotos/", 1);
+        Datensatz ohne_namen = mysql.Suche("`name` LIKE 'c.jpg'").getDatensatz();
+        t = Starten(() -> mysql.setDatensatz(ohne_namen, false));
+        t.join(20000);
+        assertFalse(t.isAlive());
 
         TextFile.WriteFile("namen.txt", "Ben Beispiel\n");
         Konfiguration.setEigenschaft("namendb", "file://" + new File("namen.txt").getAbsolutePath());
