@@ -277,8 +277,8 @@ public class TabellenFenster extends javax.swing.JFrame implements BilderListeLi
         	Konfiguration.setEigenschaft("tabelle_ansichten", Konfiguration.getEigenschaft("tabelle_ansichten")+","+name);
 	        AnsichtSpeichern(name);
     		Konfiguration.setEigenschaft("tabelle_gewaehlte_ansicht", name);
+	        MenuErstellen();
         }
-        MenuErstellen();
     }
 
     private void AnsichtLöschenMIActionPerformed(ActionEvent evt) {

@@ -323,6 +323,14 @@ public class FensterTest extends TestBasis {
         t.join(20000);
         assertEquals("Standard,Noten", Konfiguration.getEigenschaft("tabelle_ansichten"));
         assertTrue(Konfiguration.getEigenschaft("tabelle_Noten").contains("note"));
+        JMenuItem kamera = ((javax.swing.JMenu) Feld(tf, "FelderM")).getItem(Arrays.asList(new Datensatz().getFeldNamen()).indexOf("kamera") + 1);
+        Swing(kamera::doClick);
+        t = Starten(((JMenuItem) Feld(tf, "AnsichtSpeichernUnterMI"))::doClick);
+        Antworten("mit,Komma");
+        Antworten(JOptionPane.OK_OPTION);
+        t.join(20000);
+        Swing(((JMenuItem) Feld(tf, "AnsichtSpeichernMI"))::doClick);
+        assertTrue(Konfiguration.getEigenschaft("tabelle_Noten").contains("kamera"));
         Swing(() -> {
             tabelle.getColumnModel().getColumn(0).setPreferredWidth(77);
             tf.dispatchEvent(new WindowEvent(tf, WindowEvent.WINDOW_CLOSING));
